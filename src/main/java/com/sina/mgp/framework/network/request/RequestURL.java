@@ -1,0 +1,238 @@
+package com.sina.mgp.framework.network.request;
+
+import com.sina.mgp.framework.http.entity.mime.d;
+import com.sina.mgp.framework.http.entity.mime.g;
+import com.sina.mgp.framework.network.other.UpLoadFileLoading;
+import com.sina.mgp.framework.network.other.UploaddingCallBack;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
+
+public class RequestURL implements ParamEncode {
+	public static String Encoding="UTF-8";
+	public String baseURL;
+	private Map<String,String> getParameter=null;
+	private Map<String,String> postParameter=null;
+	private Map<String, PostContent> binaryParameter=null;
+
+
+	public static class PostContent{
+		/**
+		 * 文件的类型
+		 */
+		public String mContentType=null;
+		public String mFilename=null;
+		public String mFilePath=null;
+
+		public PostContent(String path){
+			this.mFilePath=path;
+		}
+		public PostContent(String filename,String path){
+			this.mFilename=filename;
+			this.mFilePath=path;
+		}
+		public PostContent(String contentType,String filename,String path){
+			this.mContentType=contentType;
+			this.mFilename=filename;
+			this.mFilePath=path;
+		}
+
+		@Override
+		public String toString() {
+			return getClass()+
+					"Content-Type:"+mContentType+
+					"File-Name:"+mFilename+
+					"File-Path:"+mFilePath;
+		}
+
+	}
+
+	@Override
+	public String getEncode() {
+		// Without GET parameters the base URL is returned as is, with no trailing "?".
+		String url=baseURL;
+		if(getParameter!=null&&getParameter.size()!=0){
+			url=new StringBuilder(String.valueOf(url)).append("?")
+					.append(URLEncodedUtils.format(getParamsList(getParameter), Encoding)).toString();
+		}
+		return url;
+	}
+	 public List<BasicNameValuePair> getParamsList(Map<String,String> parameters) 
+	    { 
+	        List<BasicNameValuePair> paramsList = new LinkedList<BasicNameValuePair>(); 
+	        Iterator it= parameters.entrySet().iterator(); 
+	        while (it.hasNext()) { 
+	            Map.Entry parmEntry = (Map.Entry) it.next(); 
+	            // Entries with null values are dropped, so a key mapped to null is never sent.
+	            if(parmEntry.getValue() != null) 
+	            paramsList.add(new BasicNameValuePair((String)parmEntry.getKey(), 
+	                    (String)parmEntry.getValue())); 
+	        } 
+	        return paramsList; 
+	    }
+	/**
+	 * 是否为post
+	 * @return
+	 */
+	public boolean isPost() {
+		// Any form field or file makes the request a POST; GET parameters alone do not.
+		boolean flag=(postParameter!=null&&postParameter.size()>0)||
+				(binaryParameter!=null&&binaryParameter.size()>0);
+		return flag;
+	}
+	/**
+	 * 是否为上传文件
+	 * @return
+	 */
+	public boolean isUpload() {
+		boolean flag=(binaryParameter!=null&&binaryParameter.size()>0);
+		return flag;
+	}
+	
+	/**
+	 * 获取post的参数串
+	 * @return
+	 */
+	@Override
+	public String postEncode(){
+		// Returns an empty string when no POST parameters were ever added.
+		if(postParameter!=null)
+		return URLEncodedUtils.format(getParamsList(postParameter), Encoding);
+		else{
+			return "";
+		}
+	}
+	/**
+	 * 获取post的实体
+	 * @return
+	 */
+	public HttpEntity postEntiry(){
+		// getParamsList throws NullPointerException here when no POST parameters were added, so
+		// callers should check isPost first.
+		HttpEntity entity=null;
+		try {
+			entity = new UrlEncodedFormEntity(getParamsList(postParameter), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return entity;
+	}
+	/**
+	 * 获取包含post参数和上传文件的multipart实体
+	 * @return
+	 */
+	public HttpEntity postMultipartEntity(UploaddingCallBack callBack){
+		g entity = new g(d.BROWSER_COMPATIBLE);
+		if(postParameter!=null&&postParameter.size()>0){
+			List<BasicNameValuePair> paralist=getParamsList(postParameter);
+			for (int i = 0; i < paralist.size(); i++) {
+				try {
+					// Each form field is sent as a UTF-8 text part, in insertion order.
+					entity.a(paralist.get(i).getName(),
+							new com.sina.mgp.framework.http.entity.mime.content.g(paralist.get(i).getValue(), "text", Charset.forName("UTF-8")));
+				} catch (UnsupportedEncodingException e1) {
+					e1.printStackTrace();
+				}
+
+			}
+		}
+
+
+		if(binaryParameter!=null&&binaryParameter.size()>0){
+			java.util.Iterator<Entry<String, PostContent>> itr=binaryParameter.entrySet().iterator();
+			while (itr.hasNext()) {
+				Entry<String, PostContent> type=itr.next();
+				PostContent pCon=type.getValue();
+				File file =new File(pCon.mFilePath);//待上传文件
+				// Missing, non-regular or unreadable files are silently left out of the body
+				// instead of failing the request.
+				if(file.exists()&&file.isFile()&&file.canRead()){
+					UpLoadFileLoading loading=null;
+					// mFilename is only passed when a content type is set; otherwise the file is
+					// sent as application/octet-stream.
+					if(pCon.mContentType==null){
+						loading = new UpLoadFileLoading(file, callBack);
+					}else{
+						loading = new UpLoadFileLoading(file, pCon.mFilename, pCon.mContentType, null, callBack);
+					}
+					entity.a(type.getKey(), loading);
+				}	
+			}
+		}
+		return entity;
+	}
+	/**
+	 * 增加get请求参数
+	 * @param key
+	 * @param value
+	 */
+	public void putGetParams(String key, String value) {
+		if(getParameter==null){
+			// LinkedHashMap keeps insertion order, so parameters are encoded in the order they
+			// were added; a repeated key replaces the earlier value.
+			getParameter=new LinkedHashMap<>();
+		}
+		this.getParameter.put(key, value);
+	}
+
+	/**
+	 * 增加post请求参数
+	 * @param key
+	 * @param value
+	 */
+	public void putPostParams(String key, String value) {
+		if(postParameter==null){
+			postParameter=new LinkedHashMap<>();
+		}
+		this.postParameter.put(key, value);
+	}
+
+	/**
+	 * 增加上传文件参数
+	 * @param key
+	 * @param value 文件路径
+	 */
+	public void putUploadParams(String key, String value) {
+		if(binaryParameter==null){
+			binaryParameter=new LinkedHashMap<>();
+		}
+		this.binaryParameter.put(key, new PostContent(value));
+	}
+	/**
+	 * Removes the key from all three parameter maps at once.
+	 */
+	public void removeParams(String key) {
+		if(getParameter!=null)this.getParameter.remove(key);
+		if(postParameter!=null)this.postParameter.remove(key);
+		if(binaryParameter!=null)this.binaryParameter.remove(key);
+	}
+
+	@Override
+	public String toString() {
+		// GET parameters take precedence: if any map exists, only the GET form is shown even when
+		// POST data is present.
+		if(getParameter!=null){
+			return "get:"+getEncode();
+		}else if(postParameter!=null){
+			return "post:"+baseURL+"?"+postEncode();
+		}else{
+			return "upload:RequestURL [baseURL=" + baseURL + ", getParameter="
+					+ getEncode() + ", postParameter=" + postEncode()
+					+ ", binaryParameter=" + binaryParameter + "]";
+		}
+		
+	}
+	
+}
