@@ -40,7 +40,7 @@ public class LogUtil {
 
 	public static LogUtil getInstance(Context context) {
 		if (logutil == null)
-			logutil = new LogUtil();
+			logutil = new LogUtil(context);
 		return logutil;
 	}
 
