@@ -1,6 +1,6 @@
 package com.sina.mgp.framework.network.other;
 
-import com.sina.mgp.framework.http.entity.mime.content.e;
+import org.apache.http.entity.mime.content.FileBody;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
 /**
  * File body part that reports upload progress through the callback after each chunk written.
  */
-public class UpLoadFileLoading extends e {
+public class UpLoadFileLoading extends FileBody {
     private File file;
     private UploaddingCallBack callBack;
 

@@ -1,7 +1,7 @@
 package com.sina.mgp.framework.network.request;
 
-import com.sina.mgp.framework.http.entity.mime.d;
-import com.sina.mgp.framework.http.entity.mime.g;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
 import com.sina.mgp.framework.network.other.UpLoadFileLoading;
 import com.sina.mgp.framework.network.other.UploaddingCallBack;
 
@@ -134,14 +134,14 @@ public class RequestURL implements ParamEncode {
 	 * @return
 	 */
 	public HttpEntity postMultipartEntity(UploaddingCallBack callBack){
-		g entity = new g(d.BROWSER_COMPATIBLE);
+		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 		if(postParameter!=null&&postParameter.size()>0){
 			List<BasicNameValuePair> paralist=getParamsList(postParameter);
 			for (int i = 0; i < paralist.size(); i++) {
 				try {
 					// Each form field is sent as a UTF-8 text part, in insertion order.
-					entity.a(paralist.get(i).getName(),
-							new com.sina.mgp.framework.http.entity.mime.content.g(paralist.get(i).getValue(), "text", Charset.forName("UTF-8")));
+					entity.addPart(paralist.get(i).getName(),
+							new org.apache.http.entity.mime.content.StringBody(paralist.get(i).getValue(), "text", Charset.forName("UTF-8")));
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
@@ -167,7 +167,7 @@ public class RequestURL implements ParamEncode {
 					}else{
 						loading = new UpLoadFileLoading(file, pCon.mFilename, pCon.mContentType, null, callBack);
 					}
-					entity.a(type.getKey(), loading);
+					entity.addPart(type.getKey(), loading);
 				}	
 			}
 		}
