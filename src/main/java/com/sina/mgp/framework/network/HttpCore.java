@@ -61,10 +61,10 @@ public class HttpCore<P, T> extends AsyncTask<Object, Object, Object> implements
 	}
 
 	/**
-	 * Stops the request: its answer is dropped and the listener hears onCancel.
+	 * Aborts the request on the wire. Request.stop has set its stop flag: the answer is dropped
+	 * and the listener hears onCancel.
 	 */
 	public void stop() {
-		cancel(false);
 		HttpUriRequest request = mHttpRequest;
 		if (request != null) {
 			request.abort();
@@ -128,7 +128,7 @@ public class HttpCore<P, T> extends AsyncTask<Object, Object, Object> implements
 	}
 
 	private boolean isStopped() {
-		return isCancelled() || mRequest.isStopHttp();
+		return mRequest.isStopHttp();
 	}
 
 	private byte[] load(RequestURL url) throws IOException, HttpException {
@@ -176,28 +176,16 @@ public class HttpCore<P, T> extends AsyncTask<Object, Object, Object> implements
 	@Override
 	protected void onPostExecute(Object result) {
 		mRequest.setIsbusy(false);
-		if (result == null && isStopped()) {
-			cancelled();
+		if (isStopped()) {
+			if (mListener instanceof HttpAsyncCancelListener) {
+				((HttpAsyncCancelListener<T>) mListener).onCancel();
+			}
 		} else if (mListener == null) {
 			return;
 		} else if (result instanceof Failure) {
 			mListener.onFailure(((Failure) result).error, ((Failure) result).message);
 		} else {
 			mListener.onSuccess((T) result);
-		}
-	}
-
-	@Override
-	protected void onCancelled(Object result) {
-		if (mRequest != null) {
-			mRequest.setIsbusy(false);
-		}
-		cancelled();
-	}
-
-	private void cancelled() {
-		if (mListener instanceof HttpAsyncCancelListener) {
-			((HttpAsyncCancelListener<T>) mListener).onCancel();
 		}
 	}
 }

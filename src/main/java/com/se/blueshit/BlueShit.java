@@ -1,0 +1,36 @@
+package com.se.blueshit;
+
+import android.os.Bundle;
+
+import com.sina.mgp.framework.log.Log;
+import com.sina.mgp.sdk.Session;
+import com.sina.mgp.sdk.api.callback.WeiboListener;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * The game's launcher: starts the platform SDK's session, then the game shell.
+ */
+public class BlueShit extends Cocos2dxActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Session.initSession(this, new WeiboListener() {
+			@Override
+			public void onStart() {
+				Log.d("sign in");
+			}
+
+			@Override
+			public void onComplete(String response) {
+				Log.d("signed in: " + response);
+			}
+
+			@Override
+			public void onError(String errMsg) {
+				Log.e("sign in failed: " + errMsg);
+			}
+		});
+	}
+}
