@@ -5,6 +5,12 @@ import android.os.Bundle;
 import com.sina.mgp.framework.log.Log;
 import com.sina.mgp.sdk.Session;
 import com.sina.mgp.sdk.api.callback.WeiboListener;
+import com.telmetia.so.BoosoAndroidPay;
+import com.telmetia.so.BoosoPayAdapter;
+import com.telmetia.so.Android.BoosoAndroidBannerAd;
+import com.telmetia.so.Android.BoosoAndroidFullscreenAd;
+import com.telmetia.so.Android.BoosoAndroidStatistics;
+import com.telmetia.so.Android.BoosoAndroidUniqueIdentifier;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -12,6 +18,8 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * The game's launcher: starts the platform SDK's session, then the game shell.
  */
 public class BlueShit extends Cocos2dxActivity {
+	/** The billing adapter of the device's carrier. */
+	BoosoPayAdapter payAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,5 +40,22 @@ public class BlueShit extends Cocos2dxActivity {
 				Log.e("sign in failed: " + errMsg);
 			}
 		});
+		BoosoAndroidUniqueIdentifier.setActivity(this);
+		BoosoAndroidStatistics.InitStatistics(this);
+		BoosoAndroidBannerAd.instance().setActivity(this);
+		BoosoAndroidFullscreenAd.instance().setActivity(this);
+		payAdapter = BoosoAndroidPay.createAdapter(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		BoosoAndroidStatistics.instance().resumeGame();
+	}
+
+	@Override
+	protected void onPause() {
+		BoosoAndroidStatistics.instance().pauseGame();
+		super.onPause();
 	}
 }

@@ -2,7 +2,6 @@ package com.telmetia.so.Android;
 
 import android.os.Handler;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -66,8 +65,8 @@ public class BoosoAndroidBannerAd implements AdsMogoListener{
 			
 			@Override
 			public void run() {
-				// parentLayput is never assigned in this class, so this needs it set from
-				// elsewhere. Clearing adsMogoLayoutCode lets the next showBanner build a new view.
+				// parentLayput is set by the first showBanner. Clearing adsMogoLayoutCode lets the
+				// next showBanner build a new view.
 				parentLayput.removeAllViews();
 				adsMogoLayoutCode = null ;
 			}
@@ -88,8 +87,8 @@ public class BoosoAndroidBannerAd implements AdsMogoListener{
 			@Override
 			public void run() {
 				
-				// params is never assigned in this class, so while it stays null a position
-				// request is dropped without effect.
+				// params is set by the first showBanner; until then a position request is dropped
+				// without effect.
 				if(params!=null){
 
 					params.topMargin  = height;
@@ -162,15 +161,18 @@ public class BoosoAndroidBannerAd implements AdsMogoListener{
 					adsMogoLayoutCode = new AdsMogoLayout(activity,mogoID,0);
 					int bottomMargin = 0;
 					// adsmogo banner position
-					 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-									  			FrameLayout.LayoutParams.WRAP_CONTENT,
-									  			FrameLayout.LayoutParams.WRAP_CONTENT);
+					 params = new RelativeLayout.LayoutParams(
+									  			RelativeLayout.LayoutParams.WRAP_CONTENT,
+									  			RelativeLayout.LayoutParams.WRAP_CONTENT);
 					 params.bottomMargin = bottomMargin;
 					 adsMogoLayoutCode.setAdsMogoListener(this);
-					 params.gravity = Gravity.BOTTOM;
-					 // The banner is added over the whole content view, anchored to the bottom
-					 // with wrap-content size, not inside parentLayput.
-					 activity.addContentView(adsMogoLayoutCode, params);
+					 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+					 // The banner goes into parentLayput, a layer over the whole content view,
+					 // anchored to the bottom with wrap-content size.
+					 parentLayput = new RelativeLayout(activity);
+					 activity.addContentView(parentLayput, new FrameLayout.LayoutParams(
+							 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+					 parentLayput.addView(adsMogoLayoutCode, params);
 				}
 			 
 		}
@@ -240,7 +242,7 @@ public class BoosoAndroidBannerAd implements AdsMogoListener{
 		 instance().Boundheight  = Boundheight;
 		 instance().Boundwidth = Boundwidth ;
 		 // The new values are stored at once, but they apply only when the posted Runnable runs,
-		 // and only if params is set.
+		 // and only once the banner has been shown.
 		 banner.post(bannerPostion);
 	}
 

@@ -84,9 +84,7 @@ public class BoosoAndroidStatistics {
     	androidStatistics.mTdgaAccount.setGameServer(serverName);
     }
     public static void onChargeRequest(String orderId, String iapId, double currencyAmount, String currencyType, double virtualCurrencyAmount, String paymentType){
-    	// iapId and currencyAmount are not passed on. paymentType and virtualCurrencyAmount each
-    	// fill two slots.
-    	TDGAVirtualCurrency.onChargeRequest(orderId, paymentType, virtualCurrencyAmount, currencyType, virtualCurrencyAmount, paymentType);
+    	TDGAVirtualCurrency.onChargeRequest(orderId, iapId, currencyAmount, currencyType, virtualCurrencyAmount, paymentType);
     }
     public static void onChargeSuccess(String orderId){
     	TDGAVirtualCurrency.onChargeSuccess(orderId);

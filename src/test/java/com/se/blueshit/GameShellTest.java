@@ -1,0 +1,99 @@
+package com.se.blueshit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.telmetia.so.BoosoAndroidPay;
+import com.telmetia.so.BoosoPayAdapterMM;
+import com.telmetia.so.BoosoPayListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import mm.purchasesdk.Purchase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import com.tendcloud.tenddata.TalkingDataGA;
+
+import stubserver.StubServer;
+import testutil.MainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.sina.mgp.sdk.Session")
+public class GameShellTest {
+
+	/** Writes down each result with its map. */
+	public static class Results extends BoosoPayListener {
+		public final List<String> heard = new ArrayList<String>();
+
+		public void payFailed(Map<String, String> map, int code, String message) {
+			heard.add("failed " + code + " " + map);
+		}
+
+		public void paySuccess(Map<String, String> map) {
+			heard.add("success " + map);
+		}
+
+		public void payCancel(Map<String, String> map) {
+			heard.add("cancel " + map);
+		}
+
+		public void QueryCallBack(Map<String, String> map) {
+			heard.add("query " + map);
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		TalkingDataGA.told.clear();
+	}
+
+	static void subscriber(String imsi) {
+		Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
+	}
+
+	@Test
+	public void launcherStartsTheShellAndBuysThroughTheCarriersAdapter() throws Exception {
+		subscriber(null);
+		ActivityController<BlueShit> controller = Robolectric.buildActivity(BlueShit.class).setup();
+		BlueShit game = controller.get();
+		assertTrue(game.payAdapter instanceof BoosoPayAdapterMM);
+		assertTrue(TalkingDataGA.told.contains("resume"));
+		controller.pause();
+		assertEquals("pause", TalkingDataGA.told.get(TalkingDataGA.told.size() - 1));
+
+		final Results results = new Results();
+		game.payAdapter.buyGameCharges("30000001", "gold", results);
+		MainLooper.waitFor(() -> results.heard.size() == 1);
+		assertEquals("failed 401 {" + BoosoAndroidPay.PAY_STATE_STRING + "=" + BoosoAndroidPay.PAY_STATE_BUYFAIL_STRING
+				+ "}", results.heard.get(0));
+
+		Purchase.answerPaid(true);
+		try {
+			game.payAdapter.buyGameCharges("30000001", "gold", results);
+			MainLooper.waitFor(() -> results.heard.size() == 2);
+		} finally {
+			Purchase.answerPaid(false);
+		}
+		assertTrue(results.heard.get(1), results.heard.get(1).startsWith("success "));
+		assertTrue(results.heard.get(1).contains(BoosoAndroidPay.PAYMENT_ORDERID_STRING + "=300000000000-"));
+		assertTrue(results.heard.get(1).contains(BoosoAndroidPay.PAY_STATE_STRING + "=" + BoosoAndroidPay.PAY_STATE_BUYSUCESS_STRING));
+		assertNotNull(BoosoPayAdapterMM.LoadChannelID(game));
+		assertEquals("0000000000", BoosoPayAdapterMM.LoadChannelID(game));
+	}
+}

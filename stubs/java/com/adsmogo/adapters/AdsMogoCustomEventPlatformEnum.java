@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's custom platform names (com.adsmogo), which is not here.
+package com.adsmogo.adapters;
+
+public enum AdsMogoCustomEventPlatformEnum {
+	AdsMogoCustomEventPlatform_1, AdsMogoCustomEventPlatform_2, AdsMogoCustomEventPlatform_3
+}
