@@ -4,8 +4,9 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.sina.mgp.universalimageloader.core.assist.ImageScaleType;
-import com.sina.mgp.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
 
@@ -23,12 +24,12 @@ public final class ImageSizeUtils {
 	 * @param targetSize
 	 *            Size to which original image should be resized
 	 * @param viewScaleType
-	 *            {@linkplain ImageScaleType Scale type} for image view
+	 *            {@linkplain ViewScaleType Scale type} for image view
 	 * @param stretch
 	 *            whether small images should be stretched to {@code targetSize}
 	 * @return Scale for resize original image to target size
 	 */
-	public static float computeScale(ImageSize imageSize, ImageSize targetSize, ImageScaleType viewScaleType,
+	public static float computeScale(ImageSize imageSize, ImageSize targetSize, ViewScaleType viewScaleType,
 			boolean stretch) {
 		int srcWidth = imageSize.getWidth();
 		int srcHeight = imageSize.getHeight();
@@ -43,7 +44,7 @@ public final class ImageSizeUtils {
 		// FIT_INSIDE matches the axis with the larger ratio so the other axis fits inside the
 		// target. CROP matches the smaller ratio so the other axis overflows. Example: 1000x500
 		// into 200x200 gives 200x100 for FIT_INSIDE and 400x200 for CROP.
-		if (viewScaleType == ImageScaleType.FIT_INSIDE && widthScale >= heightScale || viewScaleType == ImageScaleType.CROP && widthScale < heightScale) {
+		if (viewScaleType == ViewScaleType.FIT_INSIDE && widthScale >= heightScale || viewScaleType == ViewScaleType.CROP && widthScale < heightScale) {
 			destWidth = targetWidth;
 			destHeight = (int) (srcHeight / widthScale);
 		} else {
@@ -72,12 +73,12 @@ public final class ImageSizeUtils {
 	 * @param targetSize
 	 *            Size to fit original image size in
 	 * @param viewScaleType
-	 *            {@linkplain ImageScaleType Scale type} for image view
+	 *            {@linkplain ViewScaleType Scale type} for image view
 	 * @param stretch
 	 *            <b>true</b> - if sample size should be a power of 2 (1, 2, 4, 8, ...)
 	 * @return Computed sample size
 	 */
-	public static int computeSampleSize(ImageSize imageSize, ImageSize targetSize, ImageScaleType viewScaleType,
+	public static int computeSampleSize(ImageSize imageSize, ImageSize targetSize, ViewScaleType viewScaleType,
 			boolean stretch) {
 		int srcWidth = imageSize.getWidth();
 		int srcHeight = imageSize.getHeight();
@@ -149,7 +150,7 @@ public final class ImageSizeUtils {
 				value = fieldValue;
 			}
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			L.e(e);
 		}
 		return value;
 	}
