@@ -23,6 +23,8 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Runs one request: executed with the Request, or with a custom API and the Request. Its
@@ -102,7 +104,7 @@ public class HttpCore<P, T> extends AsyncTask<Object, Object, Object> implements
 		} catch (HttpException e) {
 			body = cached(key);
 			if (body == null) {
-				return new Failure(e, HttpError.error_1);
+				return isErrorJson(e.getMessage()) ? new Failure(e, e.getMessage()) : new Failure(e, HttpError.error_1);
 			}
 		} catch (IOException e) {
 			if (isStopped()) {
@@ -124,6 +126,15 @@ public class HttpCore<P, T> extends AsyncTask<Object, Object, Object> implements
 			return e.getMessage() != null ? new Failure(e, e.getMessage()) : new Failure(e, HttpError.error_12);
 		} catch (RuntimeException e) {
 			return new Failure(e, HttpError.error_12);
+		}
+	}
+
+	/** True for a JSON object that names an error: the server's own account of a refusal. */
+	private static boolean isErrorJson(String body) {
+		try {
+			return !new JSONObject(body).isNull("error");
+		} catch (JSONException e) {
+			return false;
 		}
 	}
 
