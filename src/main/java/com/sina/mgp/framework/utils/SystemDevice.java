@@ -40,10 +40,14 @@ public class SystemDevice {
 	/**
 	 * The app's channel id from its manifest meta-data; empty when the manifest names none.
 	 */
-	public static String loadChannel(Context context) throws PackageManager.NameNotFoundException {
-		ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-				PackageManager.GET_META_DATA);
-		Object channel = info.metaData == null ? null : info.metaData.get(CHANNEL_KEY);
-		return channel == null ? "" : String.valueOf(channel);
+	public static String loadChannel(Context context) {
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA);
+			Object channel = info.metaData == null ? null : info.metaData.get(CHANNEL_KEY);
+			return channel == null ? "" : String.valueOf(channel);
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
 	}
 }

@@ -340,7 +340,7 @@ public class InviteFriendUI extends BaseActivity {
                 public void onComplete(String result) {
                     // Any exception while parsing skips both hideLoading and msg_sucess_getdata.
                     try {
-                        JSONArray aryFriendLists = new JSONArray(result);
+                        JSONArray aryFriendLists = new JSONObject(result).getJSONArray("users");
                         JSONObject friendInfo = null;
                         WeiboUser user = null;
                         int length = aryFriendLists.length();

@@ -26,6 +26,10 @@ public class WeiboUser implements Serializable,  Comparable<WeiboUser> {
 	private int level;
 	
 	private boolean inviteFlag;
+	/** How often the user was contacted, as the server counts it. */
+	private long frequency;
+	/** The user's place in the server's order. */
+	private int sort;
 	
 	public WeiboUser() {
 	}
@@ -124,6 +128,8 @@ public class WeiboUser implements Serializable,  Comparable<WeiboUser> {
 
 	public void setUserName(String userName) {
 		this.userName = userName;
+		userNamePinyin = LetterParser.getSpell(userName, false);
+		userNamePinyinSimple = LetterParser.getSpell(userName, true);
 	}
 
 
@@ -134,5 +140,13 @@ public class WeiboUser implements Serializable,  Comparable<WeiboUser> {
 
 	public void setUserNamePinyinSimple(String userNamePinyinSimple) {
 		this.userNamePinyinSimple = userNamePinyinSimple;
+	}
+
+	public void setFrequency(long frequency) {
+		this.frequency = frequency;
+	}
+
+	public void setSort(int sort) {
+		this.sort = sort;
 	}
 }

@@ -191,6 +191,92 @@ public class ApiJobsTest {
 	}
 
 	@Test
+	public void friendsAreListedAllAndByWhetherTheyPlayed() throws Exception {
+		Heard all = new Heard();
+		new FriendShipsAPI().getAllBilaterals(all);
+		assertEquals(6, json(all.answer()).getJSONArray("users").length());
+		Heard played = new Heard();
+		new FriendShipsAPI().getAppFriendInfos("appkey-1", 42L, 10, 1, true, played);
+		assertEquals("张三", json(played.answer()).getJSONArray("users").getJSONObject(0).getString("screen_name"));
+		Heard ids = new Heard();
+		new FriendShipsAPI().bilateralIds(42L, 10, 1, ids);
+		assertEquals(1001, json(ids.answer()).getJSONArray("ids").getLong(0));
+		Heard notPlayed = new Heard();
+		new AppUserAPI().getUnUsedAllBilaterals("appkey-1", notPlayed);
+		assertEquals("anna", json(notPlayed.answer()).getJSONArray("users").getJSONObject(0).getString("name"));
+		assertEquals(token, last("/appsvc/appsvc.php").params.get("access_token"));
+	}
+
+	@Test
+	public void giftIsGivenThenShownAndReceivedByItsReceiver() throws Exception {
+		Heard give = new Heard();
+		new GiftAPI().give(9001L, 3, "for you", 2, give);
+		long id = json(give.answer()).getJSONObject("gift").getLong("id");
+
+		Accounts.signedIn(RuntimeEnvironment.getApplication(), "appkey-1", "9001", "token-9001");
+		Heard unreceived = new Heard();
+		new GiftAPI().getAllUnreceivedGift(10, 1, unreceived);
+		JSONObject gift = json(unreceived.answer()).getJSONArray("gifts").getJSONObject(0);
+		assertEquals(uid, gift.getString("from"));
+		assertEquals("for you", gift.getString("description"));
+		Heard receive = new Heard();
+		new GiftAPI().receive(new int[] { (int) id }, receive);
+		assertEquals(id, json(receive.answer()).getJSONArray("received").getLong(0));
+		Heard again = new Heard();
+		new GiftAPI().getAllUnreceivedGift(10, 1, again);
+		assertEquals(0, json(again.answer()).getJSONArray("gifts").length());
+		Heard all = new Heard();
+		new GiftAPI().getAllGift(10, 1, all);
+		assertTrue(json(all.answer()).getJSONArray("gifts").getJSONObject(0).getBoolean("received"));
+	}
+
+	@Test
+	public void invitationsAndShowOffsReachTheServer() throws Exception {
+		Heard invite = new Heard();
+		new InteractionAPI().invate(new String[] { "1004", "777" }, "join me", invite);
+		JSONObject answer = json(invite.answer());
+		assertEquals("1004", answer.getJSONArray("invitation").getJSONObject(0).getString("recipient_id"));
+		assertEquals("777", answer.getJSONArray("failures").getJSONObject(0).getString("uid"));
+		assertEquals("1004,777", last("/api/mgp/friend/invite.json").params.get("uids"));
+
+		Heard message = new Heard();
+		new InteractionAPI().showOffByMessage(new String[] { "1001" }, "beat that", "", message);
+		assertTrue(java.net.URLDecoder.decode(json(message.answer()).getJSONObject("params").getString("data"), "UTF-8")
+				.contains("beat that"));
+		Heard feed = new Heard();
+		new InteractionAPI().showOffByFeed(new String[] { "Bob" }, "new record", null, feed);
+		assertEquals("new record @Bob", json(feed.answer()).getJSONObject("params").getString("status"));
+	}
+
+	@Test
+	public void scoreIsUpdatedWithItsChecksumThenRanked() throws Exception {
+		RankAPI rank = new RankAPI();
+		Heard update = new Heard();
+		rank.update(7, 120, "game-1", update);
+		update.answer();
+		StubServer.Call call = last("/api/mgp/rank/update_score.json");
+		assertEquals(com.sina.mgp.framework.security.HashUtil.hash(rank.getCh() + 120 + rank.getC()),
+				call.params.get("c"));
+		assertEquals(32, call.params.get("c").length());
+
+		Accounts.signedIn(RuntimeEnvironment.getApplication(), "appkey-1", "rival" + uid, "rival-" + token);
+		Heard rival = new Heard();
+		new RankAPI().update(7, 300, "game-1", rival);
+		rival.answer();
+
+		Heard show = new Heard();
+		new RankAPI().showRankInAll(7, 10, 1, show);
+		org.json.JSONArray ranks = json(show.answer()).getJSONArray("ranks");
+		assertEquals(300, ranks.getJSONObject(0).getInt("score"));
+		Heard mine = new Heard();
+		rank.showMyRankInAll(7, 10, 1, mine);
+		assertEquals(120, json(mine.answer()).getInt("score"));
+		Heard order = new Heard();
+		rank.queryInAll(7, 200, order);
+		assertEquals(2, json(order.answer()).getInt("rank"));
+	}
+
+	@Test
 	public void listenersTurnErrorAndNonJsonAnswersIntoOnError() {
 		Heard heard = new Heard();
 		new BaseApi.WeiboHttpListenerImpl(heard).onSuccess("{\"error\":\"bad\",\"error_code\":1}");
