@@ -4,12 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.sina.mgp.sdk.utils.ImageUtil;
+import com.sina.mgp.universalimageloader.core.process.BitmapProcessor;
 
 /**
  * Bitmap blur tool
  *
  */
-public final class BitmapBlurrer {
+public final class BitmapBlurrer implements BitmapProcessor {
 
 	private Context context;
 	private int targetWidth;
@@ -47,5 +48,11 @@ public final class BitmapBlurrer {
 		return resultBmp;
 	}
 
-	
+	/**
+	 * As an image loader's processor: the scaled and blurred bitmap.
+	 */
+	@Override
+	public Bitmap process(Bitmap bitmap) {
+		return scaleAndBlur(bitmap);
+	}
 }

@@ -277,6 +277,27 @@ public class ApiJobsTest {
 	}
 
 	@Test
+	public void recommendedGamesAreParsedWithTheirUsers() throws Exception {
+		final com.sina.mgp.sdk.bean.RecommendGames[] games = new com.sina.mgp.sdk.bean.RecommendGames[1];
+		new RecommendAPI().getRecommendGame(new com.sina.mgp.framework.network.other.HttpListener<com.sina.mgp.sdk.bean.RecommendGames>() {
+			public void onStart() {
+			}
+
+			public void onSuccess(com.sina.mgp.sdk.bean.RecommendGames t) {
+				games[0] = t;
+			}
+
+			public void onFailure(com.sina.mgp.framework.network.other.ErrorObject errorObj) {
+			}
+		});
+		MainLooper.waitFor(() -> games[0] != null);
+		assertEquals(3, games[0].getRecommendGames().size());
+		assertEquals("Sky Run", games[0].getRecommendGames().get(0).getGame().getAppName());
+		assertEquals("张三", games[0].getRecommendGames().get(0).getUsers().get(0).getUserName());
+		assertEquals(token, last("/api/mgp/app/recommend.json").params.get("access_token"));
+	}
+
+	@Test
 	public void listenersTurnErrorAndNonJsonAnswersIntoOnError() {
 		Heard heard = new Heard();
 		new BaseApi.WeiboHttpListenerImpl(heard).onSuccess("{\"error\":\"bad\",\"error_code\":1}");

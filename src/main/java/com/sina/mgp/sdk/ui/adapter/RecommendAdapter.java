@@ -17,7 +17,7 @@ import com.sina.mgp.sdk.bean.User;
 import com.sina.mgp.sdk.ui.fragment.RecommendGameFragment;
 import com.sina.mgp.sdk.widget.JazzyViewPager;
 import com.sina.mgp.sdk.widget.OutlineContainer;
-import com.sina.mgp.universalimageloader.core.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class RecommendAdapter extends PagerAdapter {
 		
 		holder.descTv.setText(hotGame.getGame().getAppDesc());
 
-		c options = ImageDisplayer.getRoundOption(holder.iconView, 12,
+		DisplayImageOptions options = ImageDisplayer.getRoundOption(holder.iconView, 12,
 				hotGameFragment.getDrawable("sinasdk_mgp_icon_default2"));
 	
 		ImageDisplayer.load(holder.iconView, hotGame.getGame().getAppPosterUrl(),
@@ -192,7 +192,7 @@ public class RecommendAdapter extends PagerAdapter {
 			iconImg = (ImageView) inflater.inflate(
 					hotGameFragment.getLayout("sinasdk_mgp_recommend_user"), null);
 		}
-		c options = ImageDisplayer
+		DisplayImageOptions options = ImageDisplayer
 				.getRoundOption(iconImg, 5, hotGameFragment.getDrawable("sinasdk_mgp_icon_user"));
 		ImageDisplayer.load(iconImg, user.getUserIcon(), options, null);
 		return iconImg;

@@ -27,9 +27,9 @@ import com.sina.mgp.sdk.ui.AbstractLevelFragment;
 import com.sina.mgp.sdk.ui.adapter.RecommendAdapter;
 import com.sina.mgp.sdk.utils.WeiboUtil;
 import com.sina.mgp.sdk.widget.JazzyViewPager;
-import com.sina.mgp.universalimageloader.core.a_2;
-import com.sina.mgp.universalimageloader.core.assist.e;
-import com.sina.mgp.universalimageloader.core.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.sina.mgp.sdk.BitmapBlurrer;
 
 public class RecommendGameFragment extends AbstractLevelFragment {
 	@ViewInject(resId = "sinasdk_mgp_recommend_pager")
@@ -45,8 +45,8 @@ public class RecommendGameFragment extends AbstractLevelFragment {
 	RecommendGames recommendGames;
 	int num = 0;
 
-	private c downloadOptions = null;
-	private c displayOptions = null;
+	private DisplayImageOptions downloadOptions = null;
+	private DisplayImageOptions displayOptions = null;
 	RecommendAPI rApi = null;
 
 	public JazzyViewPager getPager() {
@@ -225,17 +225,17 @@ public class RecommendGameFragment extends AbstractLevelFragment {
 	/**
 	 * 获取options displayOptions
 	 */
-	private c getDisplayOptions() {
+	private DisplayImageOptions getDisplayOptions() {
 		// The options are built lazily once and reused; decoding targets half the screen size with
 		// RGB_565 and power-of-two sampling to limit bitmap memory.
 		if (displayOptions == null) {
 			displayOptions = ImageDisplayer
 					.getDefaultOption(
-							new a_2(this.context, UIUtil.getInstance()
+							new BitmapBlurrer(this.context, UIUtil.getInstance()
 									.getmScreenWidth() / 2, UIUtil
 									.getInstance().getmScreenHeight() / 2),
 							new ImageDisplayer.a_2(), Bitmap.Config.RGB_565,
-							e.IN_SAMPLE_POWER_OF_2,
+							ImageScaleType.IN_SAMPLE_POWER_OF_2,
 							android.R.color.transparent,
 							android.R.color.transparent,
 							android.R.color.transparent);
@@ -246,17 +246,17 @@ public class RecommendGameFragment extends AbstractLevelFragment {
 	/**
 	 * 获取options downloadOptions
 	 */
-	private c getDownloadOptions() {
+	private DisplayImageOptions getDownloadOptions() {
 		// Same decode settings as the display options, but with the ImageDisplayer.b handler, used
 		// for cache prefetching.
 		if (downloadOptions == null) {
 			downloadOptions = ImageDisplayer
 					.getDefaultOption(
-							new a_2(this.context, UIUtil.getInstance()
+							new BitmapBlurrer(this.context, UIUtil.getInstance()
 									.getmScreenWidth() / 2, UIUtil
 									.getInstance().getmScreenHeight() / 2),
 							new ImageDisplayer.b(), Bitmap.Config.RGB_565,
-							e.IN_SAMPLE_POWER_OF_2,
+							ImageScaleType.IN_SAMPLE_POWER_OF_2,
 							android.R.color.transparent,
 							android.R.color.transparent,
 							android.R.color.transparent);
