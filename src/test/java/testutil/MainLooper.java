@@ -4,9 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Runs the main looper until a condition holds, for work that ends on background threads. */
+/** Runs the main looper until a condition holds, for work that ends on background threads or later. */
 public final class MainLooper {
 	private MainLooper() {
 	}
@@ -16,7 +17,8 @@ public final class MainLooper {
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
+			// the clock moves too, so delayed work comes due
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -34,7 +34,7 @@ import com.sina.mgp.sdk.ui.adapter.PayAdapter;
 import com.sina.mgp.sdk.utils.WeiboUtil;
 import com.sina.mgp.sdk.widget.PayDialogV2;
 import com.sina.mgp.sdk.widget.PayLoaddingDialog;
-import com.sina.mgp.universalimageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 /**
  * Payment screen with two modes. When byWeiboType is 17 it only handles the Weibo payment callback
