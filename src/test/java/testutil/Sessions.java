@@ -2,6 +2,7 @@ package testutil;
 
 import com.sina.mgp.sdk.Session;
 import com.sina.mgp.sdk.api.callback.WeiboListener;
+import com.zalrafen.android.account.Accounts;
 
 import java.lang.reflect.Field;
 
@@ -24,5 +25,12 @@ public final class Sessions {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		Session.initSession(RuntimeEnvironment.getApplication(), listener);
+	}
+
+	/** A fresh session with this account signed in, and the stand-in's record of calls cleared. */
+	public static void signedIn(String appKey, String uid, String token) throws Exception {
+		fresh(null);
+		Accounts.signedIn(RuntimeEnvironment.getApplication(), appKey, uid, token);
+		StubServer.clear();
 	}
 }

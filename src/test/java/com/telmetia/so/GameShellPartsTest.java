@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testutil.MainLooper;
+import testutil.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameShellPartsTest {
@@ -139,21 +140,7 @@ public class GameShellPartsTest {
 	}
 
 	private AdsMogoLayout findBanner() {
-		return find(activity.getWindow().getDecorView());
-	}
-
-	private static AdsMogoLayout find(View view) {
-		if (view instanceof AdsMogoLayout)
-			return (AdsMogoLayout) view;
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				AdsMogoLayout found = find(group.getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return Views.first(activity.getWindow().getDecorView(), AdsMogoLayout.class);
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import testutil.MainLooper;
 import testutil.Sessions;
+import testutil.Views;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.sina.mgp.sdk.Session")
@@ -77,16 +77,7 @@ public class SignInTest {
 	}
 
 	private static WebView webView(View view) {
-		if (view instanceof WebView)
-			return (WebView) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = webView(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return Views.first(view, WebView.class);
 	}
 
 	/** Plays the sign-in page: it sends the browser to the given URL. */

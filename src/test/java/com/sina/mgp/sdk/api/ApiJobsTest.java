@@ -52,11 +52,9 @@ public class ApiJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Sessions.fresh(null);
 		uid = String.valueOf(4200 + ++users);
 		token = "token-" + uid;
-		Accounts.signedIn(RuntimeEnvironment.getApplication(), "appkey-1", uid, token);
-		StubServer.clear();
+		Sessions.signedIn("appkey-1", uid, token);
 	}
 
 	private static JSONObject json(String text) throws Exception {

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.sina.mgp.sdk.api.PayAPI;
@@ -19,7 +18,6 @@ import com.sina.mgp.sdk.api.listener.PayV2Listener;
 import com.sina.mgp.sdk.controller.PayFactory;
 import com.sina.mgp.sdk.controller.WebViewPay;
 import com.sina.mgp.sdk.controller.WeiboPay;
-import com.zalrafen.android.account.Accounts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import testutil.MainLooper;
 import testutil.Sessions;
+import testutil.Views;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.sina.mgp.sdk.Session")
@@ -65,23 +64,12 @@ public class PayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Sessions.fresh(null);
-		Accounts.signedIn(RuntimeEnvironment.getApplication(), "appkey-1", "42", "token-42");
-		StubServer.clear();
+		Sessions.signedIn("appkey-1", "42", "token-42");
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	private static WebView webView(View view) {
-		if (view instanceof WebView)
-			return (WebView) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = webView(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return Views.first(view, WebView.class);
 	}
 
 	/** Waits for the pay page's dialog. */

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.sina.mgp.sdk.api.InteractionAPI;
 import com.sina.mgp.sdk.api.SelectUserApi;
 import com.sina.mgp.sdk.api.callback.InviteCallBack;
-import com.zalrafen.android.account.Accounts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -40,9 +38,7 @@ public class SocialScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Sessions.fresh(null);
-		Accounts.signedIn(RuntimeEnvironment.getApplication(), "appkey-1", "42", "token-42");
-		StubServer.clear();
+		Sessions.signedIn("appkey-1", "42", "token-42");
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import com.sina.mgp.sdk.api.RecommendAPI;
 import com.sina.mgp.sdk.ui.RecommendGameActivity;
-import com.zalrafen.android.account.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +37,7 @@ public class RecommendScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Sessions.fresh(null);
-		Accounts.signedIn(RuntimeEnvironment.getApplication(), "appkey-1", "42", "token-42");
-		StubServer.clear();
+		Sessions.signedIn("appkey-1", "42", "token-42");
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
