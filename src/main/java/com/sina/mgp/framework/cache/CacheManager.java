@@ -5,7 +5,6 @@ import com.sina.mgp.framework.storage.dir.DirType;
 import com.sina.mgp.framework.storage.dir.DirectoryManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
@@ -41,11 +40,6 @@ public class CacheManager {
 	public void putCache(String key, byte[] content) throws IOException {
 		File file = new File(getCachePath(key));
 		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		try {
-			out.write(content);
-		} finally {
-			out.close();
-		}
+		Files.write(file.toPath(), content);
 	}
 }

@@ -101,15 +101,15 @@ public class HttpCore<P, T> extends AsyncTask<Object, Object, Object> implements
 		byte[] body;
 		try {
 			body = load(url);
+			if (mCachePolicy == HttpCachePolicy.Cache_Policy_UseCacheWhenFailed) {
+				CacheManager.getInstance().putCache(key, body);
+			}
 		} catch (HttpException e) {
 			body = cached(key);
 			if (body == null) {
 				return isErrorJson(e.getMessage()) ? new Failure(e, e.getMessage()) : new Failure(e, HttpError.error_1);
 			}
 		} catch (IOException e) {
-			if (isStopped()) {
-				return null;
-			}
 			body = cached(key);
 			if (body == null) {
 				return new Failure(e, HttpError.error_2);
@@ -157,9 +157,6 @@ public class HttpCore<P, T> extends AsyncTask<Object, Object, Object> implements
 		byte[] body = response.getEntity() == null ? new byte[0] : EntityUtils.toByteArray(response.getEntity());
 		if (status / 100 != 2) {
 			throw new HttpException(status, new String(body, "UTF-8"));
-		}
-		if (mCachePolicy == HttpCachePolicy.Cache_Policy_UseCacheWhenFailed) {
-			CacheManager.getInstance().putCache(url.toString(), body);
 		}
 		return body;
 	}

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.sina.mgp.framework.security.DigestUtil;
+import com.sina.mgp.sdk.utils.PayUtil;
 
 /**
  * Questions to the package manager about installed apps.
@@ -48,12 +49,8 @@ public class SystemApiUtil {
 	}
 
 	/** The MD5 digest of the app's signing certificate; empty when it has none. */
-	@SuppressWarnings("deprecation")
 	public static String getSign(Context context, String packageName) {
-		PackageInfo info = info(context.getPackageManager(), packageName, PackageManager.GET_SIGNATURES);
-		if (info == null || info.signatures == null || info.signatures.length == 0) {
-			return "";
-		}
-		return DigestUtil.digest(info.signatures[0].toCharsString());
+		String sign = PayUtil.getSign(context, packageName);
+		return sign.isEmpty() ? "" : DigestUtil.digest(sign);
 	}
 }

@@ -4,8 +4,8 @@ import com.sina.mgp.framework.network.exception.HttpException;
 import com.sina.mgp.framework.network.request.RequestURL;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -44,11 +44,6 @@ public class HttpUtil {
 	public static void writeCache(String dir, String fileName, String content) throws IOException {
 		File file = new File(dir, fileName);
 		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		try {
-			out.write(content.getBytes("UTF-8"));
-		} finally {
-			out.close();
-		}
+		Files.write(file.toPath(), content.getBytes("UTF-8"));
 	}
 }
