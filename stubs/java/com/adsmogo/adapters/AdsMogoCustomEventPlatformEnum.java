@@ -2,5 +2,4 @@
 package com.adsmogo.adapters;
 
 public enum AdsMogoCustomEventPlatformEnum {
-	AdsMogoCustomEventPlatform_1, AdsMogoCustomEventPlatform_2, AdsMogoCustomEventPlatform_3
 }

@@ -1,26 +1,20 @@
 // Stand-in for the ad SDK's banner view (com.adsmogo), which is not here: a plain view with no
-// ads in it.
+// ads in it, which logs the app key it is made for.
 package com.adsmogo.adview;
 
 import android.app.Activity;
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.adsmogo.controller.listener.AdsMogoListener;
 
 public class AdsMogoLayout extends FrameLayout {
-	public final String appKey;
-	private AdsMogoListener listener;
 
 	public AdsMogoLayout(Activity activity, String appKey, int type) {
 		super(activity);
-		this.appKey = appKey;
+		Log.i("AdsMogo", "banner " + appKey);
 	}
 
 	public void setAdsMogoListener(AdsMogoListener listener) {
-		this.listener = listener;
-	}
-
-	public AdsMogoListener getAdsMogoListener() {
-		return listener;
 	}
 }

@@ -1,37 +1,34 @@
 // Stand-in for the ad SDK's interstitial manager (com.adsmogo), which is not here: it shows no
-// ads and only keeps the state it is told.
+// ads and logs what it is told.
 package com.adsmogo.interstitial;
 
 import android.app.Activity;
-
-import java.util.HashMap;
-import java.util.Map;
+import android.util.Log;
 
 public class AdsMogoInterstitialManager {
+	private static final String TAG = "AdsMogo";
 
 	/** One app key's interstitial. */
 	public static class Interstitial {
-		public boolean showing;
+		private final String appKey;
+
+		Interstitial(String appKey) {
+			this.appKey = appKey;
+		}
 
 		public void interstitialShow(boolean show) {
-			showing = show;
+			Log.i(TAG, "interstitial " + appKey + " show " + show);
 		}
 
 		public void interstitialCancel() {
-			showing = false;
+			Log.i(TAG, "interstitial " + appKey + " cancel");
 		}
 	}
 
 	private static final AdsMogoInterstitialManager instance = new AdsMogoInterstitialManager();
-	private static Activity initActivity;
-	private final Map<String, Interstitial> interstitials = new HashMap<String, Interstitial>();
 
 	public static void setInitActivity(Activity activity) {
-		initActivity = activity;
-	}
-
-	public static Activity getInitActivity() {
-		return initActivity;
+		Log.i(TAG, "interstitial init " + activity);
 	}
 
 	public static AdsMogoInterstitialManager shareInstance() {
@@ -39,10 +36,6 @@ public class AdsMogoInterstitialManager {
 	}
 
 	public Interstitial adsMogoInterstitialByAppKey(String appKey) {
-		Interstitial interstitial = interstitials.get(appKey);
-		if (interstitial == null) {
-			interstitials.put(appKey, interstitial = new Interstitial());
-		}
-		return interstitial;
+		return new Interstitial(appKey);
 	}
 }

@@ -1,56 +1,52 @@
 // Stand-in for the TalkingData game analytics account (com.tendcloud.tenddata), which is not
-// here: it keeps the fields it is given.
+// here: it logs the fields it is given.
 package com.tendcloud.tenddata;
 
 public class TDGAAccount {
 	public enum AccountType {
-		ANONYMOUS, REGISTERED, SINA_WEIBO, QQ, TYPE1, TYPE2
+		SINA_WEIBO, TYPE1
 	}
 
 	public enum Gender {
-		UNKNOWN, MALE, FEMALE
+		MALE, FEMALE
 	}
 
-	/** The account last set. */
-	public static TDGAAccount current;
-
-	public final String accountId;
-	public AccountType accountType;
-	public String accountName;
-	public int level;
-	public Gender gender;
-	public int age;
-	public String gameServer;
+	private final String accountId;
 
 	private TDGAAccount(String accountId) {
 		this.accountId = accountId;
 	}
 
 	public static TDGAAccount setAccount(String accountId) {
-		return current = new TDGAAccount(accountId);
+		TalkingDataGA.told("account " + accountId);
+		return new TDGAAccount(accountId);
+	}
+
+	private void told(String field, Object value) {
+		TalkingDataGA.told("account " + accountId + " " + field + " " + value);
 	}
 
 	public void setAccountType(AccountType type) {
-		accountType = type;
+		told("type", type);
 	}
 
 	public void setAccountName(String name) {
-		accountName = name;
+		told("name", name);
 	}
 
 	public void setLevel(int level) {
-		this.level = level;
+		told("level", level);
 	}
 
 	public void setGender(Gender gender) {
-		this.gender = gender;
+		told("gender", gender);
 	}
 
 	public void setAge(int age) {
-		this.age = age;
+		told("age", age);
 	}
 
 	public void setGameServer(String server) {
-		gameServer = server;
+		told("server", server);
 	}
 }

@@ -1,31 +1,32 @@
 // Stand-in for the TalkingData game analytics SDK (com.tendcloud.tenddata), which is not here: it
-// records what it is told.
+// logs what it is told (tag TalkingDataGA).
 package com.tendcloud.tenddata;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class TalkingDataGA {
-	/** Everything it was told, oldest first. */
-	public static final List<String> told = new ArrayList<String>();
+
+	static void told(String what) {
+		Log.i("TalkingDataGA", what);
+	}
 
 	public static void init(Context context, String appId, String channel) {
-		told.add("init " + appId + " " + channel);
+		told("init " + appId + " " + channel);
 	}
 
 	public static void onEvent(String eventId, Map<String, String> values) {
-		told.add("event " + eventId + " " + values);
+		told("event " + eventId + " " + values);
 	}
 
 	public static void onResume(Activity activity) {
-		told.add("resume");
+		told("resume");
 	}
 
 	public static void onPause(Activity activity) {
-		told.add("pause");
+		told("pause");
 	}
 }

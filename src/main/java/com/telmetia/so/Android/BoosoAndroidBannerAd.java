@@ -93,6 +93,8 @@ public class BoosoAndroidBannerAd implements AdsMogoListener{
 
 					params.topMargin  = height;
 					params.leftMargin = width;
+					// a placed banner leaves the bottom edge it started on
+					params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 					
 					// A bound of 0 keeps the current size. Any other value, including negative
 					// LayoutParams constants, replaces it.
@@ -167,11 +169,13 @@ public class BoosoAndroidBannerAd implements AdsMogoListener{
 					 params.bottomMargin = bottomMargin;
 					 adsMogoLayoutCode.setAdsMogoListener(this);
 					 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-					 // The banner goes into parentLayput, a layer over the whole content view,
-					 // anchored to the bottom with wrap-content size.
-					 parentLayput = new RelativeLayout(activity);
-					 activity.addContentView(parentLayput, new FrameLayout.LayoutParams(
-							 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+					 // The banner goes into parentLayput, a layer over the whole content view made
+					 // once, anchored to the bottom with wrap-content size.
+					 if(parentLayput == null){
+						 parentLayput = new RelativeLayout(activity);
+						 activity.addContentView(parentLayput, new FrameLayout.LayoutParams(
+								 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+					 }
 					 parentLayput.addView(adsMogoLayoutCode, params);
 				}
 			 
