@@ -8,6 +8,7 @@ import com.zalrafen.android.account.AccountParameter;
 import com.sina.mgp.framework.network.API;
 import com.sina.mgp.framework.network.AbstractAPI;
 import com.sina.mgp.framework.network.exception.HttpParseException;
+import com.sina.mgp.framework.network.other.HttpAsyncListener;
 import com.sina.mgp.framework.network.other.HttpAsyncProgressListener;
 import com.sina.mgp.framework.network.other.HttpError;
 import com.sina.mgp.framework.network.request.Request;
@@ -126,6 +127,11 @@ public abstract class BaseApi extends Request<WeiboParameters, String> {
 	 * precedence.
 	 */
 	protected void request(String urlWeibo, WeiboParameters params, String method, WeiboListener listener) {
+		request(urlWeibo, params, method, new WeiboHttpListenerImpl(listener));
+	}
+
+	/** The same request, answering the raw HTTP listener given. */
+	protected void request(String urlWeibo, WeiboParameters params, String method, HttpAsyncListener<String> listener) {
 		params.setBaseUrl(urlWeibo);
 		params.setMethod(method);
 		
@@ -140,7 +146,7 @@ public abstract class BaseApi extends Request<WeiboParameters, String> {
 			}
 		}
 
-		excute(createAPI(params), new WeiboHttpListenerImpl(listener));
+		excute(createAPI(params), listener);
 
 	}
 	

@@ -98,7 +98,13 @@ public class FriendShipsAPI extends BaseApi {
 	 * @param listener
 	 */
 	public void bilateral_latest(long uid, int count, HttpAsyncListener<String> listener) {
+		WeiboParameters params = new WeiboParameters();
+		params.add("uid", uid);
+		params.add("count", count);
 
+		String url = baseUrlSng + "2" + "/" + "friendships" + "/" + "friends" + "/" + "bilateral" + "/" + "latest"
+				+ ".json";
+		request(url, params, "GET", listener);
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.webkit.WebView;
 
+import com.sina.mgp.framework.network.other.HttpAsyncListener;
 import com.sina.mgp.framework.network.other.HttpError;
 import com.sina.mgp.framework.storage.dir.DirType;
 import com.sina.mgp.framework.storage.dir.DirectoryManager;
@@ -121,17 +122,20 @@ public class ApiJobsTest {
 	}
 
 	@Test
-	public void messagesAreFetchedWithMaxIdAdvancing() throws Exception {
+	public void messagesAreFetchedByTypeWithMaxIdAdvancing() throws Exception {
 		Heard first = new Heard();
 		new SystemAPI().getSystemMsg(first);
-		assertEquals(3, json(first.answer()).getJSONArray("messages").length());
+		org.json.JSONArray typeOne = json(first.answer()).getJSONArray("messages");
+		assertEquals("1 message of type 1", typeOne.length() + " message of type " + typeOne.getJSONObject(0).getInt("type"));
 		assertEquals("0", last("/api/mgp/notification/show").params.get("max_id"));
+		Heard all = new Heard();
+		new SystemAPI().getAllMsg(all);
+		assertEquals(3, json(all.answer()).getJSONArray("messages").length());
+		assertFalse(last("/api/mgp/notification/show").params.containsKey("type"));
 		Heard second = new Heard();
 		new SystemAPI().getAllMsg(second);
 		assertEquals(0, json(second.answer()).getJSONArray("messages").length());
-		StubServer.Call call = last("/api/mgp/notification/show");
-		assertEquals("1003", call.params.get("max_id"));
-		assertFalse(call.params.containsKey("type"));
+		assertEquals("1003", last("/api/mgp/notification/show").params.get("max_id"));
 	}
 
 	@Test
@@ -203,6 +207,28 @@ public class ApiJobsTest {
 		new AppUserAPI().getUnUsedAllBilaterals("appkey-1", notPlayed);
 		assertEquals("anna", json(notPlayed.answer()).getJSONArray("users").getJSONObject(0).getString("name"));
 		assertEquals(token, last("/appsvc/appsvc.php").params.get("access_token"));
+	}
+
+	@Test
+	public void recentlyActiveFriendsIdsAreHeardAtMostCount() throws Exception {
+		final String[] heard = new String[1];
+		new FriendShipsAPI().bilateral_latest(42L, 2, new HttpAsyncListener<String>() {
+			public void onStart() {
+			}
+
+			public void onSuccess(String answer) {
+				heard[0] = answer;
+			}
+
+			public void onFailure(Throwable t, String message) {
+				heard[0] = "failed " + message;
+			}
+		});
+		MainLooper.waitFor(() -> heard[0] != null);
+		assertEquals("[1001,1002]", json(heard[0]).getJSONArray("ids").toString());
+		StubServer.Call call = last("/api/2/friendships/friends/bilateral/latest.json");
+		assertEquals("GET 42 " + token + " appkey-1", call.method + " " + call.params.get("uid") + " "
+				+ call.params.get("access_token") + " " + call.params.get("appkey"));
 	}
 
 	@Test
@@ -332,7 +358,7 @@ public class ApiJobsTest {
 		File page = new File(DirectoryManager.getInstance().getDir(DirType.RESURCE), "notifacation.html");
 		assertEquals(page.getAbsolutePath(), done[0]);
 		assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains(token));
-		assertTrue(last("/notification/page.html").params.get("id").equals("1003"));
+		assertTrue(last("/notification/page.html").params.get("id").equals("1001"));
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		assertTrue(WebViewNotification.getInstance().hasNotification(activity));
