@@ -221,10 +221,12 @@ public class AccountManager implements AccountController {
 		new WeiboDialog(activity, authorize.build().toString(), auth).show();
 	}
 
+	/** Opens the sign-in dialog on a third-party site, with the app set by an earlier login. */
 	@Override
-	public void loginByWebView(Activity activity, String appKey, String secret, String redirectUri,
+	public void loginByWebView(Activity activity, String apprireUri, String secret, String redirectUri,
 			AccountListener listener) {
-		login(activity, appKey, secret, redirectUri, null, null, listener);
+		SignIn auth = start(activity, Weibo.app_key, secret, redirectUri, null, null, listener);
+		new WeiboDialog(activity, apprireUri, auth).show();
 	}
 
 	@Override

@@ -40,6 +40,7 @@ import testutil.Views;
 @Config(instrumentedPackages = "com.sina.mgp.sdk.Session")
 public class SignInTest {
 	static final String REDIRECT = "https://game.example/callback";
+	static final String PARTNER = "https://partner.example/login";
 	Activity activity;
 	Context context;
 	AccountManager manager = AccountManager.getInstance();
@@ -140,9 +141,27 @@ public class SignInTest {
 	}
 
 	@Test
+	public void aThirdPartySiteSignsInFromItsRedirectInTheFramedDialog() throws Exception {
+		final Told told = new Told();
+		manager.loginByWebView(activity, PARTNER, "secret-2", REDIRECT, told);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		WebView web = webView(dialog.getWindow().getDecorView());
+		assertEquals(PARTNER, shadowOf(web).getLastLoadedUrl());
+		assertEquals(activity.getResources().getIdentifier("sinasdk_dialog_bg", "drawable", activity.getPackageName()),
+				shadowOf(((View) web.getParent()).getBackground()).getCreatedFromResId());
+
+		pageRedirectsTo(dialog, REDIRECT + "?code=partner-code");
+		MainLooper.waitFor(() -> told.account != null);
+		assertEquals("[prepare, complete]", told.events.toString());
+		StubServer.Call exchange = StubServer.received("/oauth2/access_token").get(0);
+		assertEquals("partner-code secret-2", exchange.params.get("code") + " " + exchange.params.get("client_secret"));
+		assertTrue(manager.isLoginAndNoExpires(context));
+	}
+
+	@Test
 	public void leavingTheDialogEndsInOnCancel() {
 		Told told = new Told();
-		manager.loginByWebView(activity, "appkey-1", "secret-1", REDIRECT, told);
+		manager.loginByWebView(activity, PARTNER, "secret-1", REDIRECT, told);
 		ShadowDialog.getLatestDialog().dismiss();
 		assertEquals("[prepare, cancel]", told.events.toString());
 	}

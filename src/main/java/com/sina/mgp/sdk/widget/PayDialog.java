@@ -108,8 +108,6 @@ public class PayDialog extends Dialog {
 	public void onBackPressed() {
 		if (mWebView.canGoBack()) {
 			mWebView.goBack();
-		} else {
-			super.onBackPressed();
 		}
 
 		dismiss();

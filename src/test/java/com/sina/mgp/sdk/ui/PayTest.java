@@ -1,6 +1,7 @@
 package com.sina.mgp.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,17 @@ public class PayTest {
 		MainLooper.waitFor(() -> heard.size() == 2);
 		assertEquals("success " + PayFactory.getCurrentOrderId(), heard.get(1));
 		assertTrue(callback.isFinishing());
+	}
+
+	@Test
+	public void backOnTheOldPayPageAnswersOnce() throws Exception {
+		new PayAPI().pay(host, "500", "coins", v1);
+		payPageOpens();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.onBackPressed();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, heard.size());
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test

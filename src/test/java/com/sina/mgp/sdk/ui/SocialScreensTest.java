@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -112,6 +113,9 @@ public class SocialScreensTest {
 		assertEquals("appnobilateral", StubServer.received("/appsvc/appsvc.php").get(0).params.get("cmd"));
 		assertTrue(names(screen.listUser).containsAll(java.util.Arrays.asList("anna", "王五", "Zoe")));
 		assertFalse(names(screen.listUser).contains("Bob"));
+		View header = screen.listviewFriend.getAdapter().getView(0, null, screen.listviewFriend);
+		assertEquals(screen.getResources().getIdentifier("sinasdk_contact_title", "drawable", screen.getPackageName()),
+				shadowOf(header.getBackground()).getCreatedFromResId());
 
 		screen.etSearch.setText("wangwu");
 		assertEquals("[王五]", names(screen.listUser).toString());
