@@ -4,20 +4,8 @@ package com.zalrafen.sdk.android;
 
 public class WeiboDialogError extends Exception {
 	private static final long serialVersionUID = 1L;
-	private final int errorCode;
-	private final String failingUrl;
 
 	public WeiboDialogError(String message, int errorCode, String failingUrl) {
 		super(message);
-		this.errorCode = errorCode;
-		this.failingUrl = failingUrl;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
-	}
-
-	public String getFailingUrl() {
-		return failingUrl;
 	}
 }

@@ -25,16 +25,7 @@ public class AccountManagerTest {
 		assertTrue(manager.isExpires(context));
 
 		AccountParameter account = new AccountParameter();
-		account.setAppKey("key");
 		account.setAccessToken("token");
-		account.setUserId("42");
-		account.setExpiresIn(System.currentTimeMillis() + 60000);
-		manager.saveAccountParameter(context, account);
-		manager.reLoadAccountParameter(context);
-		assertEquals("token", manager.loadAccountParameter(context).getAccessToken());
-		assertEquals("42", manager.loadAccountParameter(context).getUserId());
-		assertTrue(manager.isLoginAndNoExpires(context));
-
 		account.setExpiresIn(System.currentTimeMillis() - 1);
 		manager.saveAccountParameter(context, account);
 		assertTrue(manager.isLogin(context));

@@ -190,7 +190,6 @@ public class SignInTest {
 				StubServer.received("/oauth2/revokeoauth2").get(0).params.get("access_token"));
 		assertFalse(manager.isLogin(context));
 
-		Told second = new Told();
 		Intent result = new Intent().putExtra("access_token", "t2").putExtra("expires_in", "60").putExtra("uid", "7");
 		manager.authorizeCallBack(1, Activity.RESULT_OK, result);
 		assertEquals("t2", manager.loadAccountParameter(context).getAccessToken());

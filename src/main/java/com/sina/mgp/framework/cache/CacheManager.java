@@ -1,12 +1,14 @@
 package com.sina.mgp.framework.cache;
 
+import com.sina.mgp.framework.network.utils.HttpUtil;
 import com.sina.mgp.framework.security.DigestUtil;
 import com.sina.mgp.framework.storage.dir.DirType;
 import com.sina.mgp.framework.storage.dir.DirectoryManager;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 
 /**
  * Keeps HTTP answers as files in the HTTP cache directory, one file per request key.
@@ -30,16 +32,24 @@ public class CacheManager {
 	 */
 	public byte[] getCache(String key) {
 		File file = new File(getCachePath(key));
+		if (!file.isFile()) {
+			return null;
+		}
+		byte[] content = new byte[(int) file.length()];
 		try {
-			return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			try {
+				in.readFully(content);
+			} finally {
+				in.close();
+			}
+			return content;
 		} catch (IOException e) {
 			return null;
 		}
 	}
 
 	public void putCache(String key, byte[] content) throws IOException {
-		File file = new File(getCachePath(key));
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), content);
+		HttpUtil.writeCache(new File(getCachePath(key)), content);
 	}
 }

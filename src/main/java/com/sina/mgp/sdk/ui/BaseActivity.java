@@ -80,14 +80,6 @@ public abstract class BaseActivity extends Activity implements ViewInjectable {
 		return resource(name, "dimen");
 	}
 
-	public int getColor(String name) {
-		return resource(name, "color");
-	}
-
-	public int getStyle(String name) {
-		return resource(name, "style");
-	}
-
 	@Override
 	public View findView(int id) {
 		return findViewById(id);

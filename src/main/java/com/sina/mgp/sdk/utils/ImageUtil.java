@@ -13,34 +13,20 @@ public class ImageUtil {
 
 	public enum ScalingLogic {
 		/** The whole source, within the target size, keeping its proportions. */
-		FIT,
-		/** The middle of the source that has the target's proportions, at the target size. */
-		CROP
+		FIT
 	}
 
 	public static Bitmap createScaledBitmap(Bitmap src, int dstWidth, int dstHeight, ScalingLogic logic) {
 		int w = src.getWidth();
 		int h = src.getHeight();
-		Rect srcRect = new Rect(0, 0, w, h);
 		Rect dstRect;
-		if (logic == ScalingLogic.FIT) {
-			if ((float) w / h > (float) dstWidth / dstHeight) {
-				dstRect = new Rect(0, 0, dstWidth, Math.max(1, dstWidth * h / w));
-			} else {
-				dstRect = new Rect(0, 0, Math.max(1, dstHeight * w / h), dstHeight);
-			}
+		if ((float) w / h > (float) dstWidth / dstHeight) {
+			dstRect = new Rect(0, 0, dstWidth, Math.max(1, dstWidth * h / w));
 		} else {
-			if ((float) w / h > (float) dstWidth / dstHeight) {
-				int cropWidth = h * dstWidth / dstHeight;
-				srcRect = new Rect((w - cropWidth) / 2, 0, (w + cropWidth) / 2, h);
-			} else {
-				int cropHeight = w * dstHeight / dstWidth;
-				srcRect = new Rect(0, (h - cropHeight) / 2, w, (h + cropHeight) / 2);
-			}
-			dstRect = new Rect(0, 0, dstWidth, dstHeight);
+			dstRect = new Rect(0, 0, Math.max(1, dstHeight * w / h), dstHeight);
 		}
 		Bitmap scaled = Bitmap.createBitmap(dstRect.width(), dstRect.height(), Bitmap.Config.ARGB_8888);
-		new Canvas(scaled).drawBitmap(src, srcRect, dstRect, new Paint(Paint.FILTER_BITMAP_FLAG));
+		new Canvas(scaled).drawBitmap(src, null, dstRect, new Paint(Paint.FILTER_BITMAP_FLAG));
 		return scaled;
 	}
 

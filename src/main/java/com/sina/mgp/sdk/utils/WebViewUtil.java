@@ -15,13 +15,10 @@ public class WebViewUtil {
 		webView.requestFocus();
 	}
 
-	/** Its settings: scripts, local files and pages scaled to the view. */
+	/** Its settings: scripts and local files. */
 	public static void initWebViewSetting(WebView webView) {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setAllowFileAccess(true);
-		settings.setDomStorageEnabled(true);
-		settings.setUseWideViewPort(true);
-		settings.setLoadWithOverviewMode(true);
 	}
 }

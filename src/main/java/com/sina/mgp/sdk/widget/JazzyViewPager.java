@@ -45,10 +45,6 @@ public class JazzyViewPager extends ViewPager {
 	private float downX;
 	private float downY;
 
-	public JazzyViewPager(Context context) {
-		super(context);
-	}
-
 	public JazzyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

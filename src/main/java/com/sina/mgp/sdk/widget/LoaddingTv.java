@@ -20,10 +20,6 @@ public class LoaddingTv extends TextView {
 		}
 	};
 
-	public LoaddingTv(Context context) {
-		super(context);
-	}
-
 	public LoaddingTv(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -20,10 +20,6 @@ public class SideBar extends View {
 	private ListView listView;
 	private TextView overlay;
 
-	public SideBar(Context context) {
-		super(context);
-	}
-
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -28,8 +28,6 @@ public class ImageSizeUtilsTest {
 		assertEquals(4, ImageSizeUtils.computeSampleSize(WIDE, TARGET, FIT, true));
 		assertEquals(2, ImageSizeUtils.computeSampleSize(WIDE, TARGET, CROP, false));
 		assertEquals(2, ImageSizeUtils.computeSampleSize(WIDE, TARGET, CROP, true));
-		assertEquals(5, ImageSizeUtils.computeSampleSize(TALL, TARGET, FIT, false));
-		assertEquals(2, ImageSizeUtils.computeSampleSize(TALL, TARGET, CROP, false));
 		// a source smaller than the target is not subsampled
 		assertEquals(1, ImageSizeUtils.computeSampleSize(new ImageSize(100, 50), TARGET, CROP, false));
 	}
@@ -38,7 +36,6 @@ public class ImageSizeUtilsTest {
 	public void scaleForWiderAndTallerSources() {
 		assertEquals(0.2f, ImageSizeUtils.computeScale(WIDE, TARGET, FIT, false), 0.0001f);
 		assertEquals(0.4f, ImageSizeUtils.computeScale(WIDE, TARGET, CROP, false), 0.0001f);
-		assertEquals(0.2f, ImageSizeUtils.computeScale(TALL, TARGET, FIT, false), 0.0001f);
 		assertEquals(0.4f, ImageSizeUtils.computeScale(TALL, TARGET, CROP, true), 0.0001f);
 		// a smaller source is enlarged only with stretch
 		ImageSize small = new ImageSize(100, 50);

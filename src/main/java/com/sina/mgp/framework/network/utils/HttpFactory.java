@@ -7,7 +7,6 @@ import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
-import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -34,16 +33,13 @@ public class HttpFactory {
 	 * @param headers   sent with every request; may be null
 	 * @param retryCount retries of a failed request, decided by RequestRetryHandler
 	 * @param timeout   connect and read timeout in milliseconds
-	 * @param proxy     the proxy to go through; null for a direct connection
+	 * @param proxy     not used: every caller connects directly and passes null
 	 */
 	public static AbstractHttpClient createHttpClient(final Map<String, String> headers, int retryCount,
 			int timeout, HttpHost proxy) {
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, timeout);
 		HttpConnectionParams.setSoTimeout(params, timeout);
-		if (proxy != null) {
-			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
-		}
 		SchemeRegistry schemes = new SchemeRegistry();
 		schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 		schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));

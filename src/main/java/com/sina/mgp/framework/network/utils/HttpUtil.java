@@ -4,8 +4,8 @@ import com.sina.mgp.framework.network.exception.HttpException;
 import com.sina.mgp.framework.network.request.RequestURL;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -42,8 +42,17 @@ public class HttpUtil {
 	}
 
 	public static void writeCache(String dir, String fileName, String content) throws IOException {
-		File file = new File(dir, fileName);
+		writeCache(new File(dir, fileName), content.getBytes("UTF-8"));
+	}
+
+	/** Writes the file anew, making its directory first. */
+	public static void writeCache(File file, byte[] content) throws IOException {
 		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), content.getBytes("UTF-8"));
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			out.write(content);
+		} finally {
+			out.close();
+		}
 	}
 }

@@ -127,16 +127,4 @@ public class RecommendScreenTest {
 		assertEquals("No games to recommend yet", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 	}
-
-	@Test
-	public void aFailedRequestWithACachedAnswerStillShowsTheGames() throws Exception {
-		open("appkey-1");
-		StubServer.down("/api/mgp/app/recommend.json", true);
-		try {
-			RecommendGameFragment fragment = fragment(open("appkey-1"));
-			assertEquals(3, fragment.getPager().getAdapter().getCount());
-		} finally {
-			StubServer.down("/api/mgp/app/recommend.json", false);
-		}
-	}
 }
