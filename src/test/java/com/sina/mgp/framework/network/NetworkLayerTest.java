@@ -1,6 +1,7 @@
 package com.sina.mgp.framework.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sina.mgp.framework.annotation.HttpReq;
@@ -220,6 +221,24 @@ public class NetworkLayerTest {
 		uncached.excute((HttpListener<String>) failed);
 		MainLooper.waitFor(failed.end());
 		assertEquals(60002, failed.error.getError_code());
+	}
+
+	@Test
+	public void requestsThatDifferOnlyInTheirUploadKeepApartInTheCache() throws Exception {
+		File first = tmp.newFile("first.jpg");
+		GetRequest request = new GetRequest("https://mgp-api.example/api/mgp/friend/showoff_with_pic.json");
+		request.getParameter().query = "same";
+		request.getParameter().file = first.getPath();
+		request.setmHttpCachePolicy(HttpCachePolicy.Cache_Policy_UseCacheWhenFailed);
+		Heard heard = new Heard();
+		request.excute((HttpListener<String>) heard);
+		MainLooper.waitFor(heard.end());
+		assertTrue(request.hasCached());
+
+		GetRequest other = new GetRequest("https://mgp-api.example/api/mgp/friend/showoff_with_pic.json");
+		other.getParameter().query = "same";
+		other.getParameter().file = tmp.newFile("second.jpg").getPath();
+		assertFalse(other.hasCached());
 	}
 
 	@Test

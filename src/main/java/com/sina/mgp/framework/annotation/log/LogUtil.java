@@ -291,8 +291,11 @@ public class LogUtil {
 					FileOutputStream fos = new FileOutputStream(finalLogDir,true);
 					context += "\r\n";
 					byte[] buffer = context.getBytes();
-					fos.write(buffer);
-					fos.close();
+					try {
+						fos.write(buffer);
+					} finally {
+						fos.close();
+					}
 				}
 			}
 			catch (Exception e)

@@ -221,11 +221,11 @@ public class RequestURL implements ParamEncode {
 
 	@Override
 	public String toString() {
-		// GET parameters take precedence: if any map exists, only the GET form is shown even when
-		// POST data is present.
-		if(getParameter!=null){
+		// The short GET and POST forms are used only when no other data is present; otherwise
+		// every part is shown, so requests that differ in any of it never share a cache key.
+		if(getParameter!=null&&postParameter==null&&binaryParameter==null){
 			return "get:"+getEncode();
-		}else if(postParameter!=null){
+		}else if(getParameter==null&&postParameter!=null&&binaryParameter==null){
 			return "post:"+baseURL+"?"+postEncode();
 		}else{
 			return "upload:RequestURL [baseURL=" + baseURL + ", getParameter="

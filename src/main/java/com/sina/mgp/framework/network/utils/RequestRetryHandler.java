@@ -74,7 +74,9 @@ public class RequestRetryHandler implements HttpRequestRetryHandler {
         try {
             Thread.sleep(TIME);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            // The request was cancelled: keep the interrupt and stop retrying.
+            Thread.currentThread().interrupt();
+            return false;
         }
         // Timeouts, unknown hosts, refused connections and SSL errors are never retried.
         if ((exception instanceof InterruptedIOException)) {

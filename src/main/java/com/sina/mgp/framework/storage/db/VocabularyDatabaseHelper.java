@@ -58,7 +58,7 @@ public final class VocabularyDatabaseHelper extends SQLiteOpenHelper {
      * Returns the number of rows deleted, or -1 if opening the database or deleting failed; errors
      * are logged, not thrown.
      */
-    private int deleteAll(String tableName) {
+    private synchronized int deleteAll(String tableName) {
         int rows = -1;
         synchronized (LOCK) {
             try {
@@ -78,7 +78,7 @@ public final class VocabularyDatabaseHelper extends SQLiteOpenHelper {
      * @param tableName
      * @param cv
      */
-    private long insertRow(String tableName,ContentValues cv){
+    private synchronized long insertRow(String tableName,ContentValues cv){
         synchronized (LOCK) {
             long r = -1;
             try {
@@ -265,7 +265,7 @@ public final class VocabularyDatabaseHelper extends SQLiteOpenHelper {
         return file;
     }
 
-    private void deleteById(String tableName, int id) {
+    private synchronized void deleteById(String tableName, int id) {
         synchronized (LOCK) {
             try {
                 if (database == null) {
@@ -282,7 +282,7 @@ public final class VocabularyDatabaseHelper extends SQLiteOpenHelper {
     }
     
     
-    private void updateRows(String tableName, String whereClause, String[] whereArgs, ContentValues values) {
+    private synchronized void updateRows(String tableName, String whereClause, String[] whereArgs, ContentValues values) {
         synchronized (LOCK) {
             try {
                 if (database == null) {
@@ -295,7 +295,7 @@ public final class VocabularyDatabaseHelper extends SQLiteOpenHelper {
         }
     }
     
-    private long replaceRow(String tableName,ContentValues cv) {
+    private synchronized long replaceRow(String tableName,ContentValues cv) {
         synchronized (LOCK) {
             long r = -1;
             try {
@@ -319,6 +319,7 @@ public final class VocabularyDatabaseHelper extends SQLiteOpenHelper {
     public final synchronized void close(){
     	if (database != null) {
     		database.close();
+    		database = null;
     	}
         super.close();
     }
@@ -367,6 +368,7 @@ public final class VocabularyDatabaseHelper extends SQLiteOpenHelper {
                                 // left as is, with no downgrade.
                                 if (db.getVersion() < DATABASE_VERSION){
                                     onUpgrade(db, db.getVersion(), DATABASE_VERSION);
+                                    db.setVersion(DATABASE_VERSION);
                                 }
                             }
                         }

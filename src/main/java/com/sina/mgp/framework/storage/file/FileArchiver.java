@@ -124,6 +124,7 @@ public final class FileArchiver {
 				for (File file : files) {
 					addToZip(zipStream, file, null, null, true);
 				}
+				zipStream.close();
 			} finally {
 				closeQuietly(zipStream);
 			}
@@ -177,6 +178,7 @@ public final class FileArchiver {
 
 		try {
 			copyStream(fileInput, zlib);
+			zlib.close();
 		} finally {
 			closeQuietly(zlib);
 			closeQuietly(fileInput);
@@ -185,69 +187,70 @@ public final class FileArchiver {
 
 	private static void unzip(File zip, File extractTo) throws IOException {
 		ZipFile archive = new ZipFile(zip);
-		Enumeration<? extends ZipEntry> e = archive.entries();
-		while (e.hasMoreElements()) {
-			ZipEntry entry = (ZipEntry) e.nextElement();
-			String entryName = entry.getName();
-			File file;
-			if (extractTo != null) {
-				// The canonical-path check below rejects an entry such as "../x" that would
-				// resolve outside extractTo. The target directory itself is accepted.
-				file = new File(extractTo, entryName);
-				// Reject entries that would be written outside the target directory
-				String basePath = extractTo.getCanonicalPath();
-				String filePath = file.getCanonicalPath();
-				if (!filePath.equals(basePath)
-						&& !filePath.startsWith(basePath + File.separator)) {
-					throw new IOException("Entry is outside of the target directory: "
-							+ entryName);
-				}
-			}
-			else {
-				// With no target directory, entry names resolve against the process working
-				// directory, and no containment check is made.
-				file = new File(entryName);
-			}
-
-			if (entry.isDirectory()) {
-				// mkdirs returns false when the directory already exists. That case is only an
-				// error if the path is still not a directory afterwards.
-				if (!file.mkdirs()) {
-					if (!file.isDirectory()) {
-						throw new IOException("Error creating directory: "
-								+ file);
+		try {
+			Enumeration<? extends ZipEntry> e = archive.entries();
+			while (e.hasMoreElements()) {
+				ZipEntry entry = (ZipEntry) e.nextElement();
+				String entryName = entry.getName();
+				File file;
+				if (extractTo != null) {
+					// The canonical-path check below rejects an entry such as "../x" that would
+					// resolve outside extractTo. The target directory itself is accepted.
+					file = new File(extractTo, entryName);
+					// Reject entries that would be written outside the target directory
+					String basePath = extractTo.getCanonicalPath();
+					String filePath = file.getCanonicalPath();
+					if (!filePath.equals(basePath)
+							&& !filePath.startsWith(basePath + File.separator)) {
+						throw new IOException("Entry is outside of the target directory: "
+								+ entryName);
 					}
 				}
-			} else {
-				File parent = file.getParentFile();
-				if (parent != null && !parent.exists()) {
-					if (!parent.mkdirs()) {
+				else {
+					// With no target directory, entry names resolve against the process working
+					// directory, and no containment check is made.
+					file = new File(entryName);
+				}
+
+				if (entry.isDirectory()) {
+					// mkdirs returns false when the directory already exists. That case is only an
+					// error if the path is still not a directory afterwards.
+					if (!file.mkdirs()) {
 						if (!file.isDirectory()) {
-							throw new IOException(
-									"Error creating directory: " + parent);
+							throw new IOException("Error creating directory: "
+									+ file);
 						}
 					}
-				}
+				} else {
+					File parent = file.getParentFile();
+					if (parent != null && !parent.exists()) {
+						if (!parent.mkdirs()) {
+							if (!file.isDirectory()) {
+								throw new IOException(
+										"Error creating directory: " + parent);
+							}
+						}
+					}
 
-				// Each entry overwrites any existing file at its path. Entries are handled in
-				// archive order, and parents are created on demand.
-				InputStream in = archive.getInputStream(entry);
-				FileOutputStream out = null;
-				try {
-					 out = new FileOutputStream(file);
-					copyStream(in, out);
-				}finally {
-					closeQuietly(out);
-					closeQuietly(in);
+					// Each entry overwrites any existing file at its path. Entries are handled in
+					// archive order, and parents are created on demand.
+					InputStream in = archive.getInputStream(entry);
+					FileOutputStream out = null;
+					try {
+						 out = new FileOutputStream(file);
+						copyStream(in, out);
+					}finally {
+						closeQuietly(out);
+						closeQuietly(in);
+					}
 				}
 			}
-		}
-		// If any entry throws, control leaves before this point and the archive is not closed
-		// here.
-		if (archive != null) {
-			try {
-				archive.close();
-			} catch (IOException e2) {
+		} finally {
+			if (archive != null) {
+				try {
+					archive.close();
+				} catch (IOException e2) {
+				}
 			}
 		}
 
@@ -294,6 +297,7 @@ public final class FileArchiver {
 				deflater);
 		try {
 			copyStream(fileInput, zlib);
+			zlib.close();
 		} finally {
 			closeQuietly(zlib);
 			closeQuietly(fileInput);
@@ -418,6 +422,7 @@ public final class FileArchiver {
 				new FileOutputStream(file.getAbsolutePath() + gzipSuffix));
 		try {
 			copyStream(fileInput, gzip);
+			gzip.close();
 		} finally {
 			closeQuietly(gzip);
 			closeQuietly(fileInput);
@@ -441,6 +446,7 @@ public final class FileArchiver {
 				new FileOutputStream(file.getAbsolutePath() + gzipSuffix));
 		try {
 			copyStream(fileInput, gzip);
+			gzip.close();
 		} finally {
 			closeQuietly(gzip);
 			closeQuietly(fileInput);
@@ -456,18 +462,27 @@ public final class FileArchiver {
 	 */
 	private static void gunzipFile(File file) throws IOException {
 		String path = file.getAbsolutePath();
-		// The output name drops the last extension of the whole path. For example, "/d/a.txt.gz"
-		// becomes "/d/a.txt". With no dot anywhere, the output path equals the input path.
+		// The output name drops the last extension of the file name. For example, "/d/a.txt.gz"
+		// becomes "/d/a.txt". A name with no extension is refused, so the source is never the
+		// output.
 		int gzidIndex = path.lastIndexOf(".");
-		if (gzidIndex != -1) {
-			path = path.substring(0, gzidIndex);
+		if (gzidIndex <= path.lastIndexOf(File.separatorChar)) {
+			throw new IOException("No extension to drop: " + path);
+		}
+		path = path.substring(0, gzidIndex);
+		// The gzip header is read before the output is created, so input that is not gzip leaves
+		// no output file behind.
+		FileInputStream fileInput = new FileInputStream(file);
+		GZIPInputStream gzipInputStream;
+		try {
+			gzipInputStream = new GZIPInputStream(fileInput);
+		} catch (IOException e) {
+			closeQuietly(fileInput);
+			throw e;
 		}
 		File gunzipFile = new File(path);
 		gunzipFile.createNewFile();
-		// Opening the output truncates it, and this happens before the input is read. If both
-		// paths are the same file, the source is emptied first.
 		FileOutputStream fileOutput = new FileOutputStream(gunzipFile);
-		GZIPInputStream gzipInputStream = new GZIPInputStream(new FileInputStream(file));
 		try {
 			copyStream(gzipInputStream, fileOutput);
 		} finally {
@@ -488,13 +503,21 @@ public final class FileArchiver {
 		File file = new File(path);
 		path = file.getAbsolutePath();
 		int gzidIndex = path.lastIndexOf(".");
-		if (gzidIndex != -1) {
-			path = path.substring(0, gzidIndex);
+		if (gzidIndex <= path.lastIndexOf(File.separatorChar)) {
+			throw new IOException("No extension to drop: " + path);
+		}
+		path = path.substring(0, gzidIndex);
+		FileInputStream fileInput = new FileInputStream(file);
+		GZIPInputStream gzipInputStream;
+		try {
+			gzipInputStream = new GZIPInputStream(fileInput);
+		} catch (IOException e) {
+			closeQuietly(fileInput);
+			throw e;
 		}
 		File gunzipFile = new File(path);
 		gunzipFile.createNewFile();
 		FileOutputStream fileOutput = new FileOutputStream(gunzipFile);
-		GZIPInputStream gzipInputStream = new GZIPInputStream(new FileInputStream(file));
 		try {
 			copyStream(gzipInputStream, fileOutput);
 		} finally {
@@ -518,6 +541,7 @@ public final class FileArchiver {
 		try {
 			zipStream = openZipStream(zipPath);
 			newBuilder(zipStream).setFile(file).setRecursive().write();
+			zipStream.close();
 		} finally {
 			closeQuietly(zipStream);
 		}
@@ -536,6 +560,7 @@ public final class FileArchiver {
 		try {
 			zipStream = openZipStream(zipPath);
 			newBuilder(zipStream).setFile(file).setRecursive().write();
+			zipStream.close();
 		} finally {
 			closeQuietly(zipStream);
 		}

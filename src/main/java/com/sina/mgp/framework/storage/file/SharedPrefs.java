@@ -40,9 +40,7 @@ public final class SharedPrefs {
 		if (sSharedPrefs == null) {
 			sSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		}
-		// The stored value is returned when present, otherwise 0 is returned, whatever
-		// defaultValue the caller passed.
-		return sSharedPrefs.getLong(key, 0);
+		return sSharedPrefs.getLong(key, defaultValue);
 	}
 
 	@SuppressWarnings("unused")
@@ -58,8 +56,7 @@ public final class SharedPrefs {
 		if (sSharedPrefs == null) {
 			sSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		}
-		// A missing key yields null here, whatever def the caller passed.
-		return sSharedPrefs.getString(key, null);
+		return sSharedPrefs.getString(key, def);
 	}
 
 	@SuppressWarnings("unused")
