@@ -228,15 +228,14 @@ public class Session {
 	}
 	
 	/**
-	 * Loads weibo info lazily and caches it. This throws NullPointerException if no session
-	 * exists, because the final line dereferences getInstance().
+	 * Loads weibo info lazily and caches it. Returns null while no session exists.
 	 */
 	public static synchronized WeiboUtil.WeiboInfo weiboInfo() {
 		if (null != getInstance() && null == getInstance().weiboInfo) {
 			getInstance().weiboInfo = WeiboUtil.queryWeiboInfo(getInstance().getContext());
 		}
 		
-		return getInstance().weiboInfo;
+		return null == getInstance() ? null : getInstance().weiboInfo;
 	}
 	
 	public Context getContext() {

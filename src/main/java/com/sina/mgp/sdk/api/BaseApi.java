@@ -173,11 +173,11 @@ public abstract class BaseApi extends Request<WeiboParameters, String> {
 	
 
 	/**
-	 * Adds the logged-in user's uid unless the caller gave one. It needs a loaded account when uid
-	 * is missing, since oAuth2accessToken is read without a null check.
+	 * Adds the logged-in user's uid unless the caller gave one. With no stored account the request
+	 * goes without it, and the server's refusal reaches the listener.
 	 */
 	protected void requestWithUser(String urlWeibo, WeiboParameters params, String method, WeiboListener listener) {
-		if (!params.contailKey("uid")) {
+		if (!params.contailKey("uid") && null != oAuth2accessToken) {
 			params.add("uid", oAuth2accessToken.getUserId());
 		}
 		request(urlWeibo, params, method, listener);
@@ -243,13 +243,14 @@ public abstract class BaseApi extends Request<WeiboParameters, String> {
 		@Override
 		public void onFailure(Throwable msg, String strMsg) {
 			try {
-				// A failure body that parses as JSON is passed on only when it holds the error
-				// key. Otherwise the listener hears nothing. A body that does not parse is passed
-				// on raw.
+				// A failure body is passed on as it is: JSON with or without the error key, and a
+				// body that does not parse.
 				if (!new JSONObject(strMsg).isNull(errorMsg)) {
 					if (listener != null) {
 						listener.onError(strMsg);
 					}
+				} else if (listener != null) {
+					listener.onError(strMsg);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

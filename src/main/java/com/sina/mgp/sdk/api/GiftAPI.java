@@ -111,12 +111,12 @@ public class GiftAPI extends BaseApi {
 	 */
 	public void receive(int[] giftIds, WeiboListener listener) {
 
-		// Every id gets a leading comma. For example, {3, 5} gives ",3,5" and an empty array gives
+		// The ids are joined with commas. For example, {3, 5} gives "3,5" and an empty array gives
 		// "".
 		String tempIds = "";
 		for (int giftId : giftIds) {
 			if (TextUtils.isEmpty(tempIds)) {
-				tempIds = "," + giftId;
+				tempIds = "" + giftId;
 			} else {
 				tempIds += "," + giftId;
 			}

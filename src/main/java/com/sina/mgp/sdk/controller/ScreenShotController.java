@@ -23,11 +23,6 @@ public class ScreenShotController {
 
     private static final String TAG = "ScreenShot";
     private static final String error = "请设置你要截图的对象类型IScreenShot";
-    /**
-     * Set on the background thread when getBitmap throws, then read in onPostExecute to choose the
-     * failure passed to the listener.
-     */
-    ScreenShotException exception;
 
     /**
      * Writes the bitmap as a JPEG at quality 100. Returns true once compress has been called,
@@ -62,6 +57,11 @@ public class ScreenShotController {
     public void takeScreenshot(IScreenShot screenShort, final OnScreenShotListener listener) {
         if (null != screenShort) {
             new AsyncTask<IScreenShot, Void, ScreenShotInfo>() {
+                /**
+                 * Set on the background thread when getBitmap throws, then read in onPostExecute to
+                 * choose the failure passed to the listener; each screenshot has its own.
+                 */
+                ScreenShotException exception;
 
                 @Override
                 protected ScreenShotInfo doInBackground(IScreenShot... exParams) {

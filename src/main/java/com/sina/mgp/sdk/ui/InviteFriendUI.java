@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.zalrafen.android.account.AccountManager;
 import com.zalrafen.android.account.AccountParameter;
+import com.sina.mgp.framework.network.other.HttpError;
 import com.sina.mgp.framework.utils.ScreenUtils;
 import com.sina.mgp.sdk.ImageDisplayer;
 import com.sina.mgp.sdk.api.AppUserAPI;
@@ -338,7 +339,7 @@ public class InviteFriendUI extends BaseActivity {
 
                 @Override
                 public void onComplete(String result) {
-                    // Any exception while parsing skips both hideLoading and msg_sucess_getdata.
+                    // An answer that cannot be parsed is shown as an error, as onError does.
                     try {
                         JSONArray aryFriendLists = new JSONObject(result).getJSONArray("users");
                         JSONObject friendInfo = null;
@@ -363,11 +364,11 @@ public class InviteFriendUI extends BaseActivity {
                             //（0表示未邀请 ,1表示已邀请）
                             user.setInviteFlag(friendInfo.optString("invited").equalsIgnoreCase("1") ? true : false);
                             user.setFrequency(friendInfo.optLong("frequency"));
-                            if (null != friendInfo.opt("sort")) {
+                            if (!friendInfo.isNull("sort")) {
                                 // "sort" may arrive as a number or a string, so it goes through
-                                // String.valueOf first. A value that is not an integer throws
-                                // here. The catch below then drops the whole response, with no
-                                // message sent and the lists left cleared.
+                                // String.valueOf first; a missing or JSON-null one is left unset.
+                                // A value that is not an integer throws here, and the catch below
+                                // reports the answer as an error.
                                 int sort = Integer.valueOf(String.valueOf(friendInfo.opt("sort")));
                                 user.setSort(sort);
                             }
@@ -401,7 +402,7 @@ public class InviteFriendUI extends BaseActivity {
                         hideLoading();
                         mHandler.sendEmptyMessage(msg_sucess_getdata);
                     } catch (Exception ex) {
-
+                        onError(HttpError.errorDict.get(HttpError.error_12));
                     }
                 }
 
@@ -506,8 +507,8 @@ public class InviteFriendUI extends BaseActivity {
                     friendAdapter.setItemList(listUser);
                     listviewFriend.setAdapter(friendAdapter);
                     // The list always holds the two "-1" placeholders after a successful load, so
-                    // the size check does not catch a friend list with no real users.
-                    if (listUser == null || listUser.size() <= 0) {
+                    // only the full section tells whether there is a real user.
+                    if (listUser == null || listAllUser.size() <= 1) {
                         Toast.makeText(getApplicationContext(), "暂时还没有可邀请的好友..", Toast.LENGTH_LONG).show();
                     }
                     sidebar.setVisibility(View.VISIBLE);

@@ -153,23 +153,27 @@ public class PayActivity extends BaseActivity {
 
 	/**
 	 * Rejects the result unless the package and transaction extras are present and the sender's
-	 * signature checks out. Only errCode 0 starts polling the current order. Unknown codes are
-	 * ignored and the activity stays open.
+	 * signature checks out. Only errCode 0 starts polling the current order. A rejected result or
+	 * an unknown code is ignored; in callback mode, which has no screen, the activity then
+	 * finishes.
 	 */
 	private void handleWeiboResponse(Intent intent) {
 		String appPackage = intent.getStringExtra("_weibo_appPackage");
 		if (appPackage == null) {
 			Log.e("responseListener() faild appPackage is null");
+			finishCallback();
 			return;
 		}
 		String transaction = intent
 				.getStringExtra("_weibo_transaction");
 		if (transaction == null) {
 			Log.e("responseListener() faild intent TRAN is null");
+			finishCallback();
 			return;
 		}
 		if (!WeiboUtil.validateWeiboSign(this, appPackage)) {
 			Log.e("responseListener() faild appPackage validateSign faild");
+			finishCallback();
 			return;
 		}
 		Response response = new Response(intent.getExtras());
@@ -186,7 +190,14 @@ public class PayActivity extends BaseActivity {
 			finish();
 			break;
 		default:
+			finishCallback();
 			break;
+		}
+	}
+
+	private void finishCallback() {
+		if (byWeiboType == 17) {
+			finish();
 		}
 	}
 
@@ -505,6 +516,8 @@ public class PayActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		// A delayed order query must not run for a screen that is gone.
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		Log.d("onDestroy");
 	}

@@ -28,8 +28,8 @@ public class PayUI extends Activity {
 		pt = getIntent().getStringExtra("SNG_KEY_PT");
 
 		PayAPI payAPI = new PayAPI();
-		// Any exception from starting payment is only printed. The activity then stays open with
-		// no content, because finish is called only from the listener.
+		// An exception from starting payment is printed and the activity, which has no content,
+		// finishes.
 		try {
 			payAPI.pay(PayUI.this, amount, desc, pt, new PayListener() {
 
@@ -45,6 +45,7 @@ public class PayUI extends Activity {
 			});
 		} catch (Throwable e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 

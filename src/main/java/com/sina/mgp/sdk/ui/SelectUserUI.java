@@ -357,9 +357,10 @@ public class SelectUserUI extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(msg_faile);
             } finally {
                 // Runs even when parsing fails, so the loading indicator never stays up; in that
-                // case no data message is posted.
+                // case the failure message is posted instead of the data message.
                 hideLoading();
             }
         }

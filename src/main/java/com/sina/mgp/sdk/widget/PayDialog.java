@@ -82,12 +82,15 @@ public class PayDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		
-		if (status == 1) {
+		// 1 is a page error; 0, closed before the callback address was reached, is a cancel.
+		if (status != 2) {
+			String error = status == 1 ? errorDesc.toString() : mContext.getString(
+					mContext.getResources().getIdentifier("sinasdk_pay_cancel", "string", mContext.getPackageName()));
 			if(listener!=null){
-				listener.onPayError(errorDesc.toString());
+				listener.onPayError(error);
 			}
 			for (PayListener listener : PayAPI.payListener) {
-				listener.onPayError(errorDesc.toString());
+				listener.onPayError(error);
 			}
 		} else {
 			if(listener!=null){
@@ -98,6 +101,8 @@ public class PayDialog extends Dialog {
 			}
 		}
 		PayAPI.payListener.clear();
+		// The result is told once; a later error or dismiss tells no one.
+		listener = null;
 		if(payUI!=null){
 			payUI.finish();
 		}
@@ -108,9 +113,9 @@ public class PayDialog extends Dialog {
 	public void onBackPressed() {
 		if (mWebView.canGoBack()) {
 			mWebView.goBack();
+		} else {
+			dismiss();
 		}
-
-		dismiss();
 	}
 
 	@Override

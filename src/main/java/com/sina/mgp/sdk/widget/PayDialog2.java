@@ -84,7 +84,9 @@ public class PayDialog2 extends Dialog {
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				PayDialog2.this.onBack();
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+					PayDialog2.this.onBack();
+				}
 				return false;
 			}
 		});

@@ -18,6 +18,7 @@ import com.sina.mgp.framework.storage.dir.DirectoryManager;
 import com.sina.mgp.sdk.controller.exception.NotifactionException;
 import com.sina.mgp.sdk.controller.listener.NotificationListener;
 import com.sina.mgp.sdk.controller.notification.WebViewNotification;
+import com.zalrafen.android.account.AccountManager;
 import com.zalrafen.android.account.Accounts;
 
 import java.io.File;
@@ -158,6 +159,12 @@ public class ApiJobsTest {
 		new ArchiveAPI().show("slot2", show);
 		assertEquals("x", json(show.answer()).getString("content"));
 		assertEquals(uid, last("/api/mgp/archive/get.json").params.get("uid"));
+
+		AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+		Heard signedOut = new Heard();
+		new ArchiveAPI().load(signedOut);
+		MainLooper.waitFor(signedOut.ended());
+		assertEquals("archive not found", json(signedOut.error).getString("error"));
 	}
 
 	@Test
@@ -236,6 +243,9 @@ public class ApiJobsTest {
 		Heard give = new Heard();
 		new GiftAPI().give(9001L, 3, "for you", 2, give);
 		long id = json(give.answer()).getJSONObject("gift").getLong("id");
+		Heard second = new Heard();
+		new GiftAPI().give(9001L, 3, "and more", 2, second);
+		long id2 = json(second.answer()).getJSONObject("gift").getLong("id");
 
 		Accounts.signedIn(RuntimeEnvironment.getApplication(), "appkey-1", "9001", "token-9001");
 		Heard unreceived = new Heard();
@@ -244,8 +254,9 @@ public class ApiJobsTest {
 		assertEquals(uid, gift.getString("from"));
 		assertEquals("for you", gift.getString("description"));
 		Heard receive = new Heard();
-		new GiftAPI().receive(new int[] { (int) id }, receive);
-		assertEquals(id, json(receive.answer()).getJSONArray("received").getLong(0));
+		new GiftAPI().receive(new int[] { (int) id, (int) id2 }, receive);
+		assertEquals("[" + id + "," + id2 + "]", json(receive.answer()).getJSONArray("received").toString());
+		assertEquals(id + "," + id2, last("/api/mgp/gift/receive_batch.json").params.get("gift_ids"));
 	}
 
 	@Test
@@ -319,6 +330,9 @@ public class ApiJobsTest {
 		new BaseApi.WeiboHttpListenerImpl(html).onSuccess("<html/>");
 		assertEquals(HttpError.errorDict.get(HttpError.error_12), html.error);
 		assertNull(html.response);
+		Heard refused = new Heard();
+		new BaseApi.WeiboHttpListenerImpl(refused).onFailure(new Exception(), "{\"message\":\"busy\"}");
+		assertEquals("{\"message\":\"busy\"}", refused.error);
 	}
 
 	@Test

@@ -178,6 +178,10 @@ public class PayTest {
 				.putExtra("_weibo_transaction", "t1").putExtra("_weibo_resp_errcode", 1);
 		Robolectric.buildActivity(PayActivity.class, cancelled).setup();
 		assertEquals("[error -2 Payment cancelled]", heard.toString());
+		// an answer without its transaction is refused, and its empty screen closes
+		Intent unknown = new Intent(host, PayActivity.class).putExtra("_weibo_appPackage", "com.sina.weibo");
+		assertTrue(Robolectric.buildActivity(PayActivity.class, unknown).setup().get().isFinishing());
+		assertEquals(1, heard.size());
 
 		StubServer.markPaid(PayFactory.getCurrentOrderId());
 		Intent paid = new Intent(host, PayActivity.class).putExtra("_weibo_appPackage", "com.sina.weibo")
@@ -189,13 +193,19 @@ public class PayTest {
 	}
 
 	@Test
-	public void backOnTheOldPayPageAnswersOnce() throws Exception {
+	public void backOnTheOldPayPageGoesBackThenCancelsOnce() throws Exception {
 		new PayAPI().pay(host, "500", "coins", v1);
 		payPageOpens();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		WebView web = webView(dialog.getWindow().getDecorView());
+		shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).pushEntryToHistory("https://pay-api.example/pay.php?step=2");
+		dialog.onBackPressed();
+		assertTrue(dialog.isShowing());
+		assertTrue(heard.isEmpty());
 		dialog.onBackPressed();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(1, heard.size());
+		assertEquals("[error Payment cancelled]", heard.toString());
 		assertFalse(dialog.isShowing());
 	}
 

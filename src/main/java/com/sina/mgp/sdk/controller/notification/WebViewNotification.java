@@ -50,8 +50,16 @@ public class WebViewNotification implements INotification {
 							}
 						});
 					}
-				} catch (Exception e) {
+				} catch (final Exception e) {
 					e.printStackTrace();
+					if(listener != null){
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								listener.onError(new NotifactionException(e.toString()));
+							}
+						});
+					}
 				}
 			}
 		});

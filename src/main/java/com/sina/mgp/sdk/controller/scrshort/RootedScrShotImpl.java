@@ -31,10 +31,12 @@ public class RootedScrShotImpl extends BaseScrShotImpl {
 
 	private static boolean excuteCommand(String command) {
 		try {
-			Runtime.getRuntime().exec(command);
-			return true;
+			// Only a command that ran and exited with 0 (which found su) counts.
+			return Runtime.getRuntime().exec(command).waitFor() == 0;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		return false;
 	}
@@ -84,8 +86,11 @@ public class RootedScrShotImpl extends BaseScrShotImpl {
 		try {
 			InputStream in = readAsRoot();
 			DataInputStream dataIn = new DataInputStream(in);
-			dataIn.readFully(temp);
-			dataIn.close();
+			try {
+				dataIn.readFully(temp);
+			} finally {
+				dataIn.close();
+			}
 			int[] colors = new int[scrWidth * scrHeight];
 
 			for (int m = 0; m < colors.length; m++) {
@@ -131,6 +136,8 @@ public class RootedScrShotImpl extends BaseScrShotImpl {
 		Process p = Runtime.getRuntime().exec("su");
 		String command = "cat " + file.getAbsolutePath() + '\n';
 		p.getOutputStream().write(command.getBytes());
+		// With its input closed, the root shell ends once cat has written the frame.
+		p.getOutputStream().close();
 		return p.getInputStream();
 	}
 
