@@ -42,13 +42,13 @@ public class BoosoPayAdapterMM extends BoosoPayAdapter {
 			// MMInfo.txt must hold "appID;appKey", e.g. "A;B" gives appID "A" and appKey "B".
 			InputStream in = context.getResources().getAssets().open("MMInfo.txt");
 
-			// available() is trusted as the full asset size, and a single read() fills the buffer;
-			// the stream is never closed.
+			// available() is trusted as the full asset size, and a single read() fills the buffer.
 			int length = in.available();
 
 			byte[] buffer = new byte[length];
 
 			in.read(buffer);
+			in.close();
 			res = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -168,8 +168,7 @@ public class BoosoPayAdapterMM extends BoosoPayAdapter {
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(is));
 			try {
-				while (bufferedReader.ready()) {
-					content = bufferedReader.readLine();
+				while ((content = bufferedReader.readLine()) != null) {
 					builder.append(content);
 				}
 				bufferedReader.close();
