@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -159,11 +160,24 @@ public class SignInTest {
 	}
 
 	@Test
-	public void leavingTheDialogEndsInOnCancel() {
+	public void leavingTheDialogEndsInOnCancel() throws Exception {
 		Told told = new Told();
 		manager.loginByWebView(activity, PARTNER, "secret-1", REDIRECT, told);
 		ShadowDialog.getLatestDialog().dismiss();
 		assertEquals("[prepare, cancel]", told.events.toString());
+
+		// Back on the spinner while the token is fetched: the answer that comes later is dropped
+		Told backed = new Told();
+		manager.login(activity, "appkey-1", "secret-1", REDIRECT, backed);
+		pageRedirectsTo(ShadowDialog.getLatestDialog(), REDIRECT + "?code=late");
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		spinner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		spinner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		MainLooper.waitFor(() -> !StubServer.received("/oauth2/access_token").isEmpty());
+		long until = System.currentTimeMillis() + 1000;
+		MainLooper.waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals("[prepare, cancel]", backed.events.toString());
+		assertFalse(manager.isLogin(context));
 	}
 
 	@Test

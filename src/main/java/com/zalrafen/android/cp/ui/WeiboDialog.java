@@ -308,7 +308,8 @@ public class WeiboDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		Log.d(TAG, "dismiss hit");
-		if (!isFinished.get()) {
+		// A cancel finishes the dialog too, so a token answer that comes later is dropped.
+		if (!isFinished.getAndSet(true)) {
 			Log.d(TAG, "cancel");
 			mListener.onCancel();
 		} else {
@@ -361,8 +362,10 @@ public class WeiboDialog extends Dialog {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				// Any key on the spinner closes the whole dialog, not only Back.
-				onBack();
+				// Back on the spinner, once released, closes the whole dialog.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+					onBack();
+				}
 				return false;
 			}
 		});
@@ -423,8 +426,9 @@ public class WeiboDialog extends Dialog {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			// A load error is reported through onError. dismiss() then also calls onCancel,
-			// because isFinished is still false.
+			// A load error is reported through onError alone; the dialog is finished first, so
+			// dismiss() reports no cancel.
+			isFinished.set(true);
 			mListener.onError(new WeiboDialogError(description, errorCode,
 					failingUrl));
 			WeiboDialog.this.dismiss();
