@@ -14,7 +14,7 @@ import com.sina.mgp.framework.network.other.ErrorObject;
 import com.sina.mgp.framework.network.other.HttpListener;
 import com.sina.mgp.framework.network.request.RequestURL;
 import com.sina.mgp.framework.network.utils.HttpUtil;
-import com.sina.mgp.framework.resource.f;
+import com.sina.mgp.framework.resource.SharedExecutor;
 import com.sina.mgp.sdk.Session;
 import com.zalrafen.android.account.api.Revokeoauth2API;
 import com.zalrafen.android.cp.ui.WeiboDialog;
@@ -163,7 +163,7 @@ public class AccountManager implements AccountController {
 	public void login(Activity activity, final String authorizationCode, AccountListener listener) {
 		final SignIn auth = start(activity, Weibo.app_key, Weibo.client_secret, Weibo.redirecturl, null, null,
 				listener);
-		f.a().execute(new Runnable() {
+		SharedExecutor.get().execute(new Runnable() {
 			@Override
 			public void run() {
 				RequestURL request = new RequestURL();

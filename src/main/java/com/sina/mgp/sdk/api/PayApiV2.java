@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sina.mgp.framework.network.exception.HttpParseException;
 import com.sina.mgp.framework.network.request.annotation.BaseJsonParse;
-import com.sina.mgp.framework.security.b;
+import com.sina.mgp.framework.security.DigestUtil;
 import com.sina.mgp.sdk.SDKConfig;
 import com.sina.mgp.sdk.Session;
 import com.sina.mgp.sdk.api.listener.PayV2Listener;
@@ -144,7 +144,7 @@ public class PayApiV2 extends BaseApi2<PayParameter,PayOrders> {
 		// unsigned.
 		try {
 			String defaultSignature = PayParameter.getDefaultSignature(
-					PayParameter.class, parameter, b.a(accountInfo.getAppKey()+SDKConfig.NDKSHIRT2));
+					PayParameter.class, parameter, DigestUtil.digest(accountInfo.getAppKey()+SDKConfig.NDKSHIRT2));
 			parameter.setSignature(defaultSignature);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.sina.mgp.sdk.api;
 
-import com.sina.mgp.framework.security.HashUtil;
+import com.sina.mgp.framework.security.DigestUtil;
 import com.sina.mgp.framework.utils.SystemApiUtil;
 import com.sina.mgp.framework.utils.SystemDevice;
 import com.sina.mgp.sdk.Session;
@@ -599,7 +599,7 @@ public class RankAPI extends BaseApi {
         // "c" is the hash of channel, then score, then sign, joined as strings. For channel "x",
         // score 120 and sign "y" the input is "x120y". The server compares it against the score
         // that is sent, so the order must not change.
-        wparams.add("c", HashUtil.hash(getCh() + score + getC()));
+        wparams.add("c", DigestUtil.digest(getCh() + score + getC()));
 
         request(baseUrlSng + "mgp/rank/update_score.json", wparams, "POST", listener);
     }
@@ -655,7 +655,7 @@ public class RankAPI extends BaseApi {
 
             params.add("ch", getCh());
             // Unlike the single update, no score goes into the hash input, only channel then sign.
-            params.add("c", HashUtil.hash(getCh() + getC()));
+            params.add("c", DigestUtil.digest(getCh() + getC()));
             request(baseUrlSng + "mgp/rank/update_score_multi.json", params, "POST", listener);
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.zalrafen.android.account.AccountManager;
 import com.sina.mgp.framework.log.Log;
-import com.sina.mgp.framework.security.b;
+import com.sina.mgp.framework.security.DigestUtil;
 import com.sina.mgp.sdk.Session;
 import com.sina.mgp.sdk.bean.OrderParams;
 import com.sina.mgp.sdk.bean.PayOrders;
@@ -86,7 +86,7 @@ public class WeiboPay extends BasePay{
         intent.putExtra(APP_KEY, AccountManager.getInstance().loadAccountParameter(mContext)
             .getAppKey());
         intent.putExtra(FLAG, WEIBO_FLAG_SDK);
-        intent.putExtra(SIGN, b.b(PayUtil.getSign(mContext, packageName)));
+        intent.putExtra(SIGN, DigestUtil.digest(PayUtil.getSign(mContext, packageName)));
         // The bundle is merged last, adding rawdata, command type and transaction to the extras
         // set above.
         intent.putExtras(bundle);

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sina.mgp.framework.animation.view.a_2;
+import com.sina.mgp.framework.animation.view.ViewHelper;
 import com.sina.mgp.framework.annotation.ViewInject;
 import com.sina.mgp.framework.log.Log;
 import com.sina.mgp.framework.network.other.HttpAsyncListener;
@@ -439,8 +439,8 @@ public class PayActivity extends BaseActivity {
 				ivTag.setVisibility(View.VISIBLE);
 				ImageDisplayer.load(ivTag, recomendInfo.getPayTypeTagUrl(),
 						android.R.color.transparent);
-				a_2.g(ivTag, 0.8f);
-				a_2.h(ivTag, 0.8f);
+				ViewHelper.setScaleX(ivTag, 0.8f);
+				ViewHelper.setScaleY(ivTag, 0.8f);
 			}
 			if (TextUtils.isEmpty(recomendInfo.getPayNotice())) {
 				noticeTv.setVisibility(View.GONE);

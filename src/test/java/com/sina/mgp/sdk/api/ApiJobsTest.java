@@ -282,7 +282,7 @@ public class ApiJobsTest {
 		rank.update(7, 120, "game-1", update);
 		update.answer();
 		StubServer.Call call = last("/api/mgp/rank/update_score.json");
-		assertEquals(com.sina.mgp.framework.security.HashUtil.hash(rank.getCh() + 120 + rank.getC()),
+		assertEquals(com.sina.mgp.framework.security.DigestUtil.digest(rank.getCh() + 120 + rank.getC()),
 				call.params.get("c"));
 		assertEquals(32, call.params.get("c").length());
 

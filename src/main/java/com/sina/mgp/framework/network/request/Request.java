@@ -7,7 +7,7 @@ import com.sina.mgp.framework.network.HttpCachePolicy;
 import com.sina.mgp.framework.network.HttpCore;
 import com.sina.mgp.framework.network.other.HttpAsyncListener;
 import com.sina.mgp.framework.network.utils.HttpFactory;
-import com.sina.mgp.framework.resource.f;
+import com.sina.mgp.framework.resource.SharedExecutor;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -77,7 +77,7 @@ public abstract class Request<P,T> {
 		// A new task per call; the HTTP client and executor are created once and reused.
 		mRequest=new HttpCore<P,T>(mHttpClient, mHttpContext,mHttpCachePolicy, listener);
 		if(executor==null){
-			executor=f.a();
+			executor=SharedExecutor.get();
 		}
 		mRequest.executeOnExecutor(executor, this);
 	}
@@ -97,9 +97,9 @@ public abstract class Request<P,T> {
 			}
 			// This path neither checks nor sets isbusy and does not store the task in mRequest, so
 			// stop() cannot cancel it.
-			HttpCore httpCore=new HttpCore<P, T>(mHttpClient, mHttpContext, mHttpCachePolicy, httpListener);
+			HttpCore<P,T> httpCore=new HttpCore<P, T>(mHttpClient, mHttpContext, mHttpCachePolicy, httpListener);
 			if(executor==null){
-				executor=f.a();
+				executor=SharedExecutor.get();
 			}
 			httpCore.executeOnExecutor(executor, customApi, this);
 		}

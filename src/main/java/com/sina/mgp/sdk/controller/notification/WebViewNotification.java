@@ -8,7 +8,7 @@ import com.zalrafen.android.account.AccountManager;
 import com.zalrafen.android.account.AccountParameter;
 import com.sina.mgp.framework.log.Log;
 import com.sina.mgp.framework.network.utils.HttpUtil;
-import com.sina.mgp.framework.resource.f;
+import com.sina.mgp.framework.resource.SharedExecutor;
 import com.sina.mgp.framework.storage.dir.DirType;
 import com.sina.mgp.framework.storage.dir.DirectoryManager;
 import com.sina.mgp.sdk.Session;
@@ -35,7 +35,7 @@ public class WebViewNotification implements INotification {
 	}
 
 	final void downloadHtml(final String url, final NotificationListener listener) {
-		f.a().execute(new Runnable() {
+		SharedExecutor.get().execute(new Runnable() {
 
 			@Override
 			public void run() {

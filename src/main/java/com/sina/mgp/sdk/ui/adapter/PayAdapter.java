@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.mgp.framework.animation.view.a_2;
+import com.sina.mgp.framework.animation.view.ViewHelper;
 import com.sina.mgp.sdk.ImageDisplayer;
 import com.sina.mgp.sdk.bean.PayInfo;
 
@@ -91,8 +91,8 @@ public class PayAdapter extends ArrayListAdapter<PayInfo> {
 		
 		// Scaling is applied once when the holder is created, so recycled tag views keep the 0.8
 		// scale on both axes.
-		a_2.g(holder.iconTagView, (float) 0.8);
-		a_2.h(holder.iconTagView, (float) 0.8);
+		ViewHelper.setScaleX(holder.iconTagView, (float) 0.8);
+		ViewHelper.setScaleY(holder.iconTagView, (float) 0.8);
 
 		return holder;
 	}

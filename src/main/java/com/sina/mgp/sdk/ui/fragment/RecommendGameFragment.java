@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.sina.mgp.framework.animation.view.ViewHelper;
 import com.sina.mgp.framework.annotation.ViewInject;
 import com.sina.mgp.framework.annotation.log.LogUtil;
 import com.sina.mgp.framework.network.HttpCachePolicy;
@@ -288,7 +289,7 @@ public class RecommendGameFragment extends AbstractLevelFragment {
 			// to 0→1 (0.75 gives 0.5); below it the same value fades out as 1−2·offset, so the
 			// switch happens while the image is least visible.
 			if (offsetPercent >= 0.5) {
-				com.sina.mgp.framework.animation.view.a_2.a(recommendBg,
+				ViewHelper.setAlpha(recommendBg,
 						(float) (2 * (offsetPercent - 0.5)));
 
 				// isChange makes the poster swap happen once per crossing of the halfway mark
@@ -305,7 +306,7 @@ public class RecommendGameFragment extends AbstractLevelFragment {
 
 				isChange = false;
 			} else if (offsetPercent > 0.0 && offsetPercent < 0.5) {
-				com.sina.mgp.framework.animation.view.a_2.a(recommendBg,
+				ViewHelper.setAlpha(recommendBg,
 						1 - 2 * (offsetPercent));
 				// Dragging back below the halfway point restores the current page's poster, but
 				// only if the next page's poster was swapped in before.

@@ -7,13 +7,13 @@ import java.util.concurrent.Executors;
 /**
  * Holds the executor that the SDK's requests and background jobs share.
  */
-public final class f {
+public final class SharedExecutor {
 	private static final ExecutorService executor = Executors.newFixedThreadPool(4);
 
-	private f() {
+	private SharedExecutor() {
 	}
 
-	public static Executor a() {
+	public static Executor get() {
 		return executor;
 	}
 }

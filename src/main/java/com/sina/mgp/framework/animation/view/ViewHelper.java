@@ -8,12 +8,11 @@ import com.sina.mgp.framework.animation.view.animation.ViewTransformer;
  * Sets a view's alpha and scale: through the view itself, or through a ViewTransformer where the
  * platform is older than Honeycomb and the view has no such properties.
  */
-public final class a_2 {
-	private a_2() {
+public final class ViewHelper {
+	private ViewHelper() {
 	}
 
-	/** Alpha. */
-	public static void a(View view, float alpha) {
+	public static void setAlpha(View view, float alpha) {
 		if (ViewTransformer.preHoneycomb) {
 			ViewTransformer.wrap(view).setAlpha(alpha);
 		} else {
@@ -21,8 +20,7 @@ public final class a_2 {
 		}
 	}
 
-	/** Horizontal scale. */
-	public static void g(View view, float scaleX) {
+	public static void setScaleX(View view, float scaleX) {
 		if (ViewTransformer.preHoneycomb) {
 			ViewTransformer.wrap(view).setScaleX(scaleX);
 		} else {
@@ -30,8 +28,7 @@ public final class a_2 {
 		}
 	}
 
-	/** Vertical scale. */
-	public static void h(View view, float scaleY) {
+	public static void setScaleY(View view, float scaleY) {
 		if (ViewTransformer.preHoneycomb) {
 			ViewTransformer.wrap(view).setScaleY(scaleY);
 		} else {
