@@ -20,8 +20,7 @@ public class Base64Codec {
     private static final char[] ENCODE_TABLE = new char[64];
 
     static {
-        // The logger is looked up but never stored
-        Logger.getLogger(Base64Codec.class.getName());
+        logger = Logger.getLogger(Base64Codec.class.getName());
 
         // Every byte outside the alphabet maps to -1, which both decoders reject.
         for (int i = 0; i < 255; i++) {

@@ -74,12 +74,12 @@ public final class ImageSizeUtils {
 	 *            Size to fit original image size in
 	 * @param viewScaleType
 	 *            {@linkplain ViewScaleType Scale type} for image view
-	 * @param stretch
+	 * @param powerOf2Scale
 	 *            <b>true</b> - if sample size should be a power of 2 (1, 2, 4, 8, ...)
 	 * @return Computed sample size
 	 */
 	public static int computeSampleSize(ImageSize imageSize, ImageSize targetSize, ViewScaleType viewScaleType,
-			boolean stretch) {
+			boolean powerOf2Scale) {
 		int srcWidth = imageSize.getWidth();
 		int srcHeight = imageSize.getHeight();
 		int targetWidth = targetSize.getWidth();
@@ -97,7 +97,7 @@ public final class ImageSizeUtils {
 		case FIT_INSIDE:
 			// The loops keep the result a power of 2. Example: 1000x500 into 200x200 halves twice
 			// to 250x125, giving 4.
-			if (stretch) {
+			if (powerOf2Scale) {
 				// Halve until both dimensions fit the target
 				while (srcWidth / 2 >= targetWidth || srcHeight / 2 >= targetHeight) {
 					srcWidth /= 2;
@@ -109,7 +109,7 @@ public final class ImageSizeUtils {
 			}
 			break;
 		case CROP:
-			if (stretch) {
+			if (powerOf2Scale) {
 				// Halve while both dimensions still cover the target
 				while (srcWidth / 2 >= targetWidth && srcHeight / 2 >= targetHeight) {
 					srcWidth /= 2;
@@ -165,10 +165,10 @@ public final class ImageSizeUtils {
 	 */
 	public static ImageSize createImageSize(ImageView imageView, int width, int height) {
 		DisplayMetrics displayMetrics = imageView.getContext().getResources().getDisplayMetrics();
-		ViewGroup.LayoutParams pamras = imageView.getLayoutParams();
+		ViewGroup.LayoutParams params = imageView.getLayoutParams();
 		int w = 0;
-		if (pamras != null) {
-			w = pamras.width;
+		if (params != null) {
+			w = params.width;
 		}
 		if (w <= 0) {
 			w = getImageViewFieldValue(imageView, "mMaxWidth");
@@ -181,8 +181,8 @@ public final class ImageSizeUtils {
 		}
 
 		int h = 0;
-		if (pamras != null) {
-			h = pamras.height;
+		if (params != null) {
+			h = params.height;
 		}
 		if (h <= 0) {
 			h = getImageViewFieldValue(imageView, "mMaxHeight");

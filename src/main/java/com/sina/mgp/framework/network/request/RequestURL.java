@@ -2,6 +2,7 @@ package com.sina.mgp.framework.network.request;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import com.sina.mgp.framework.network.other.UpLoadFileLoading;
 import com.sina.mgp.framework.network.other.UploaddingCallBack;
 
@@ -64,21 +65,20 @@ public class RequestURL implements ParamEncode {
 		// Without GET parameters the base URL is returned as is, with no trailing "?".
 		String url=baseURL;
 		if(getParameter!=null&&getParameter.size()!=0){
-			url=new StringBuilder(String.valueOf(url)).append("?")
-					.append(URLEncodedUtils.format(getParamsList(getParameter), Encoding)).toString();
+			url=url+"?"+URLEncodedUtils.format(getParamsList(getParameter), Encoding);
 		}
 		return url;
 	}
 	 public List<BasicNameValuePair> getParamsList(Map<String,String> parameters) 
 	    { 
 	        List<BasicNameValuePair> paramsList = new LinkedList<BasicNameValuePair>(); 
-	        Iterator it= parameters.entrySet().iterator(); 
+	        Iterator<Entry<String,String>> it= parameters.entrySet().iterator(); 
 	        while (it.hasNext()) { 
-	            Map.Entry parmEntry = (Map.Entry) it.next(); 
+	            Entry<String,String> parmEntry = it.next(); 
 	            // Entries with null values are dropped, so a key mapped to null is never sent.
 	            if(parmEntry.getValue() != null) 
-	            paramsList.add(new BasicNameValuePair((String)parmEntry.getKey(), 
-	                    (String)parmEntry.getValue())); 
+	            paramsList.add(new BasicNameValuePair(parmEntry.getKey(), 
+	                    parmEntry.getValue())); 
 	        } 
 	        return paramsList; 
 	    }
@@ -88,17 +88,15 @@ public class RequestURL implements ParamEncode {
 	 */
 	public boolean isPost() {
 		// Any form field or file makes the request a POST; GET parameters alone do not.
-		boolean flag=(postParameter!=null&&postParameter.size()>0)||
+		return (postParameter!=null&&postParameter.size()>0)||
 				(binaryParameter!=null&&binaryParameter.size()>0);
-		return flag;
 	}
 	/**
 	 * 是否为上传文件
 	 * @return
 	 */
 	public boolean isUpload() {
-		boolean flag=(binaryParameter!=null&&binaryParameter.size()>0);
-		return flag;
+		return binaryParameter!=null&&binaryParameter.size()>0;
 	}
 	
 	/**
@@ -141,7 +139,7 @@ public class RequestURL implements ParamEncode {
 				try {
 					// Each form field is sent as a UTF-8 text part, in insertion order.
 					entity.addPart(paralist.get(i).getName(),
-							new org.apache.http.entity.mime.content.StringBody(paralist.get(i).getValue(), "text", Charset.forName("UTF-8")));
+							new StringBody(paralist.get(i).getValue(), "text", Charset.forName("UTF-8")));
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
@@ -151,7 +149,7 @@ public class RequestURL implements ParamEncode {
 
 
 		if(binaryParameter!=null&&binaryParameter.size()>0){
-			java.util.Iterator<Entry<String, PostContent>> itr=binaryParameter.entrySet().iterator();
+			Iterator<Entry<String, PostContent>> itr=binaryParameter.entrySet().iterator();
 			while (itr.hasNext()) {
 				Entry<String, PostContent> type=itr.next();
 				PostContent pCon=type.getValue();

@@ -23,7 +23,7 @@ public final class ViewTransformer extends Animation {
     /**
      * Whether to use pre-Honeycomb behaviour.
      */
-    public static final boolean preHoneycomb = Integer.valueOf( Build.VERSION.SDK ) < 11;
+    public static final boolean preHoneycomb = Integer.valueOf( Build.VERSION.SDK ) < Build.VERSION_CODES.HONEYCOMB;
 
     /**
      * Saved wrappers.

@@ -56,8 +56,7 @@ public abstract class AnnotationRequest<P extends BaseHttpParameter,T> extends R
 
     @Override
     public API<P, T> createAPI() {
-        API<P,T> tapi = createParser(parameter);
-        return tapi;
+        return createParser(parameter);
     }
 
     @Override
@@ -96,7 +95,7 @@ public abstract class AnnotationRequest<P extends BaseHttpParameter,T> extends R
     public void excute(final HttpListener<T> listener ) {
         // Adapts the raw async callback to the typed listener; a null listener makes every
         // callback a no-op.
-        super.excute(new HttpAsyncListener() {
+        super.excute(new HttpAsyncListener<T>() {
             @Override
             public void onFailure(Throwable t, final String strMsg) {
                 if (listener!=null)
@@ -127,12 +126,12 @@ public abstract class AnnotationRequest<P extends BaseHttpParameter,T> extends R
             }
 
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(T t) {
                 if (listener != null) {
                     // A null result is reported as a failure with code 60008 instead of reaching
                     // onSuccess.
                     if (t != null) {
-                        listener.onSuccess((T) t);
+                        listener.onSuccess(t);
                     } else {
                         ErrorObject errorObject = new ErrorObject();
                         errorObject.setError("服务器返回数据出现异常,请稍后再试");

@@ -26,8 +26,7 @@ public abstract class BaseJsonParse<P extends BaseHttpParameter,T> extends HttpP
             if (!new JSONObject(json).isNull("error")) {
                 throw new HttpParseException(json);
             }
-            Object object = parseJson(json);
-            return (T) object;
+            return parseJson(json);
         } catch (Exception e) {
             throw new HttpParseException(json);
         }
