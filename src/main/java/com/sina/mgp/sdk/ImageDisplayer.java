@@ -21,16 +21,8 @@ import com.sina.mgp.universalimageloader.core.process.BitmapProcessor;
  */
 public class ImageDisplayer {
 
-	/** Shows the loaded bitmap in its view. */
-	public static class a_2 implements BitmapDisplayer {
-		@Override
-		public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
-			imageAware.setImageBitmap(bitmap);
-		}
-	}
-
 	/** Shows nothing: the bitmap is only loaded into the caches, for later display. */
-	public static class b implements BitmapDisplayer {
+	public static class CacheOnlyDisplayer implements BitmapDisplayer {
 		@Override
 		public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
 		}

@@ -3,6 +3,8 @@ package com.sina.mgp.sdk;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
+import com.sina.mgp.framework.security.CipherUtil;
+import com.sina.mgp.framework.security.DigestUtil;
 import com.sina.mgp.sdk.api.ApiConstants;
 import com.sina.mgp.sdk.api.BaseApi;
 import com.sina.mgp.sdk.utils.Util;
@@ -45,23 +47,23 @@ final public class RequestSigner {
 								: "");
 			}
 
-			key = com.sina.mgp.framework.security.CipherUtil.decrypt(SDKConfig.NDKSHIRT,	BaseApi.class.getSimpleName());
-			key += com.sina.mgp.framework.security.CipherUtil.decrypt(BaseApi.apiLock+"=", ApiConstants.class.getSimpleName(), "");
+			key = CipherUtil.decrypt(SDKConfig.NDKSHIRT,	BaseApi.class.getSimpleName());
+			key += CipherUtil.decrypt(BaseApi.apiLock+"=", ApiConstants.class.getSimpleName(), "");
 			key = SdkConstants.sdkVersion + key;
 			// Short keys are padded so the key reaches a minimum length before further decryption.
 			if(key.length()<10){
 				key += "6s21-";
 			}
 
-			key += com.sina.mgp.framework.security.CipherUtil.decrypt(Util.key4, key, "");
+			key += CipherUtil.decrypt(Util.key4, key, "");
 			if(key.length()<20){
 				key += "AA85733686";
 			}
 
 			// Signature = digest(params + digest(appkey + key)). A missing appkey is concatenated
 			// as the text "null".
-			return com.sina.mgp.framework.security.DigestUtil.digest(param
-					+ com.sina.mgp.framework.security.DigestUtil.digest(cv.getAsString("appkey") + key));
+			return DigestUtil.digest(param
+					+ DigestUtil.digest(cv.getAsString("appkey") + key));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -148,7 +148,7 @@ public class InviteFriendAdapter extends BaseAdapter implements SectionIndexer{
 		} else {
 			// Appending "#" keeps substring(0,1) from failing on empty pinyin; "" gives "#", and a
 			// null pinyin gives "N" from "null#".
-			holder.tvName.setText((new StringBuilder(String.valueOf(itemList.get(position).getUserNamePinyin()))).append("#").toString().substring(0,1).toUpperCase());
+			holder.tvName.setText((itemList.get(position).getUserNamePinyin() + "#").substring(0,1).toUpperCase());
 			// The "!" header shows the recent contacts label instead of its letter.
 			if ("!".equalsIgnoreCase(itemList.get(position).getUserNamePinyin())){
 				holder.tvName.setText("最近联系");

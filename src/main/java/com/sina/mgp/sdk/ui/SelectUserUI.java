@@ -303,9 +303,9 @@ public class SelectUserUI extends BaseActivity {
     WeiboListener weiboUserListner = new WeiboListener() {
 
         @Override
-        public void onComplete(String arg0) {
+        public void onComplete(String response) {
             try {
-                JSONObject object = new JSONObject(arg0);
+                JSONObject object = new JSONObject(response);
                 JSONArray arr = object.getJSONArray("users");
                 if (arr != null) {
                     // 没有常用联系人时，不需要添加标签
@@ -366,7 +366,7 @@ public class SelectUserUI extends BaseActivity {
         }
 
         @Override
-        public void onError(String arg0) {
+        public void onError(String error) {
             mHandler.sendEmptyMessage(msg_faile);
         }
 
@@ -385,7 +385,7 @@ public class SelectUserUI extends BaseActivity {
     TextWatcher textWatcher = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence s, int arg0, int arg1, int arg2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Rebuilds listUser from the master lists on every keystroke; listAllUser itself is
             // never filtered.
             listUser.clear();
@@ -422,12 +422,12 @@ public class SelectUserUI extends BaseActivity {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                int after) {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
         }
     };
 
@@ -445,7 +445,7 @@ public class SelectUserUI extends BaseActivity {
         setBackButtonListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setResult(RESULT_CANCELED, getIntent());
                 finish();
             }

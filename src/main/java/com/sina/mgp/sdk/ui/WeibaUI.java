@@ -45,7 +45,7 @@ public class WeibaUI extends BaseActivity {
                 setBackButtonListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // 上一页是登录页时直接关闭
                         if (webview.canGoBack()) {
                             WebBackForwardList list = webview

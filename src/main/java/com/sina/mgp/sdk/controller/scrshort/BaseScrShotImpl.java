@@ -55,16 +55,16 @@ public abstract class BaseScrShotImpl implements IScreenShot {
 		return null;
 	}
 
-	protected static Bitmap view2Bitmap(View paramView) {
-		return view2Bitmap(paramView, -1, -1, -1, -1, false);
+	protected static Bitmap view2Bitmap(View view) {
+		return view2Bitmap(view, -1, -1, -1, -1, false);
 	}
 
-	protected static Bitmap view2Bitmap(View paramView, int x,
+	protected static Bitmap view2Bitmap(View view, int x,
 			int y, int width, int height, boolean isCut) {
 		Bitmap bitmap = null;
-		paramView.setDrawingCacheEnabled(true);
-		paramView.buildDrawingCache(true);
-		Bitmap drawingCache = paramView.getDrawingCache();
+		view.setDrawingCacheEnabled(true);
+		view.buildDrawingCache(true);
+		Bitmap drawingCache = view.getDrawingCache();
 		if (drawingCache != null) {
 			if (isCut) {
 				try {
@@ -78,18 +78,18 @@ public abstract class BaseScrShotImpl implements IScreenShot {
 				bitmap = Bitmap.createBitmap(drawingCache);
 			}
 		}
-		paramView.setDrawingCacheEnabled(false);
-		paramView.destroyDrawingCache();
+		view.setDrawingCacheEnabled(false);
+		view.destroyDrawingCache();
 		return bitmap;
 	}
 
-	protected static Bitmap view2Bitmap(View[] paramArray) {
+	protected static Bitmap view2Bitmap(View[] views) {
 		Bitmap bitmap = null;
 		int[] location = new int[2];
 		int drawn = 0;
 		Paint paint = null;
 		Canvas canvas = null;
-		for (View v : paramArray) {
+		for (View v : views) {
 			Bitmap viewBitmap = view2Bitmap(v);
 			v.getLocationOnScreen(location);
 			if (viewBitmap != null) {
@@ -106,7 +106,7 @@ public abstract class BaseScrShotImpl implements IScreenShot {
 			}
 		}
 		if (drawn != 0) {
-			canvas.save(31);
+			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 		}
 		return bitmap;

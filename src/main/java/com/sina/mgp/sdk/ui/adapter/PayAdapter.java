@@ -91,8 +91,8 @@ public class PayAdapter extends ArrayListAdapter<PayInfo> {
 		
 		// Scaling is applied once when the holder is created, so recycled tag views keep the 0.8
 		// scale on both axes.
-		ViewHelper.setScaleX(holder.iconTagView, (float) 0.8);
-		ViewHelper.setScaleY(holder.iconTagView, (float) 0.8);
+		ViewHelper.setScaleX(holder.iconTagView, 0.8f);
+		ViewHelper.setScaleY(holder.iconTagView, 0.8f);
 
 		return holder;
 	}

@@ -127,12 +127,12 @@ public class RecommendAdapter extends PagerAdapter {
 	 * the container itself.
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// the pager may wrap each page in an OutlineContainer
-		if (arg0 instanceof OutlineContainer) {
-			return ((OutlineContainer) arg0).getChildAt(0) == arg1;
+		if (view instanceof OutlineContainer) {
+			return ((OutlineContainer) view).getChildAt(0) == object;
 		} else {
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 

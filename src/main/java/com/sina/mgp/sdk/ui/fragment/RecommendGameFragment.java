@@ -30,6 +30,7 @@ import com.sina.mgp.sdk.utils.WeiboUtil;
 import com.sina.mgp.sdk.widget.JazzyViewPager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.sina.mgp.sdk.BitmapBlurrer;
 
 public class RecommendGameFragment extends AbstractLevelFragment {
@@ -235,7 +236,7 @@ public class RecommendGameFragment extends AbstractLevelFragment {
 							new BitmapBlurrer(this.context, UIUtil.getInstance()
 									.getmScreenWidth() / 2, UIUtil
 									.getInstance().getmScreenHeight() / 2),
-							new ImageDisplayer.a_2(), Bitmap.Config.RGB_565,
+							new SimpleBitmapDisplayer(), Bitmap.Config.RGB_565,
 							ImageScaleType.IN_SAMPLE_POWER_OF_2,
 							android.R.color.transparent,
 							android.R.color.transparent,
@@ -248,7 +249,7 @@ public class RecommendGameFragment extends AbstractLevelFragment {
 	 * 获取options downloadOptions
 	 */
 	private DisplayImageOptions getDownloadOptions() {
-		// Same decode settings as the display options, but with the ImageDisplayer.b handler, used
+		// Same decode settings as the display options, but with the ImageDisplayer.CacheOnlyDisplayer handler, used
 		// for cache prefetching.
 		if (downloadOptions == null) {
 			downloadOptions = ImageDisplayer
@@ -256,7 +257,7 @@ public class RecommendGameFragment extends AbstractLevelFragment {
 							new BitmapBlurrer(this.context, UIUtil.getInstance()
 									.getmScreenWidth() / 2, UIUtil
 									.getInstance().getmScreenHeight() / 2),
-							new ImageDisplayer.b(), Bitmap.Config.RGB_565,
+							new ImageDisplayer.CacheOnlyDisplayer(), Bitmap.Config.RGB_565,
 							ImageScaleType.IN_SAMPLE_POWER_OF_2,
 							android.R.color.transparent,
 							android.R.color.transparent,
