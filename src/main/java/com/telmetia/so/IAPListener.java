@@ -48,9 +48,8 @@ public class IAPListener implements OnPurchaseListener {
 	 */
 	@Override
 	public void onInitFinish(int code) {
-		// 10000 is the "what" code IAPHandler receives to signal that init is done; the code value
-		// is not checked.
-		Message message = iapHandler.obtainMessage(10000);
+		// The code value is not checked.
+		Message message = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
 		message.obj = "游戏启动成功!";
 		message.sendToTarget();
 	}

@@ -24,7 +24,7 @@ public class BoosoAndroidBannerAd implements AdsMogoListener{
     public String mogoID = null ;
     AdsMogoLayout  adsMogoLayoutCode = null ;
     public static BoosoAndroidBannerAd bannerActivity = null;
-    RelativeLayout parentLayput = null ;
+    RelativeLayout parentLayout = null ;
     RelativeLayout.LayoutParams params = null ;
 
     public void setActivity(Cocos2dxActivity activity_){
@@ -65,9 +65,9 @@ public class BoosoAndroidBannerAd implements AdsMogoListener{
 			
 			@Override
 			public void run() {
-				// parentLayput is set by the first showBanner. Clearing adsMogoLayoutCode lets the
+				// parentLayout is set by the first showBanner. Clearing adsMogoLayoutCode lets the
 				// next showBanner build a new view.
-				parentLayput.removeAllViews();
+				parentLayout.removeAllViews();
 				adsMogoLayoutCode = null ;
 			}
 		};
@@ -111,8 +111,8 @@ public class BoosoAndroidBannerAd implements AdsMogoListener{
 					if(adsMogoLayoutCode!=null){
 						// The view is removed and added back so the parent applies the new margins
 						// and size.
-						parentLayput.removeView(adsMogoLayoutCode);
-						parentLayput.addView(adsMogoLayoutCode, params);
+						parentLayout.removeView(adsMogoLayoutCode);
+						parentLayout.addView(adsMogoLayoutCode, params);
 					}
 					
 				}
@@ -169,14 +169,14 @@ public class BoosoAndroidBannerAd implements AdsMogoListener{
 					 params.bottomMargin = bottomMargin;
 					 adsMogoLayoutCode.setAdsMogoListener(this);
 					 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-					 // The banner goes into parentLayput, a layer over the whole content view made
+					 // The banner goes into parentLayout, a layer over the whole content view made
 					 // once, anchored to the bottom with wrap-content size.
-					 if(parentLayput == null){
-						 parentLayput = new RelativeLayout(activity);
-						 activity.addContentView(parentLayput, new FrameLayout.LayoutParams(
+					 if(parentLayout == null){
+						 parentLayout = new RelativeLayout(activity);
+						 activity.addContentView(parentLayout, new FrameLayout.LayoutParams(
 								 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 					 }
-					 parentLayput.addView(adsMogoLayoutCode, params);
+					 parentLayout.addView(adsMogoLayoutCode, params);
 				}
 			 
 		}

@@ -21,8 +21,7 @@ public class BoosoAndroidUniqueIdentifier {
 		TelephonyManager tm = (TelephonyManager) activity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);  
 	    // Can return null, for example on devices without telephony. That null then goes to
 	    // TDGAAccount.setAccount.
-	    String tmDevice = tm.getDeviceId();  
-	    return tmDevice;  
+	    return tm.getDeviceId();  
 	 }  
 	  
 	public static String getProvidersName()  
