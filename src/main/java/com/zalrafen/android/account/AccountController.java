@@ -138,14 +138,14 @@ public interface AccountController {
 	 * 
 	 * @param activity
 	 *            Activity对象
-	 * @param apprireUri
-	 *            apprireUri 第三方网站的基地址
+	 * @param siteUrl
+	 *            siteUrl 第三方网站的基地址
 	 * @param secret
 	 * @param redirectUri
 	 * @param listener
 	 *            回调接口
 	 */
-	public void loginByWebView(Activity activity, String apprireUri,
+	public void loginByWebView(Activity activity, String siteUrl,
 			String secret, String redirectUri, AccountListener listener);
 
 	/**

@@ -223,10 +223,10 @@ public class AccountManager implements AccountController {
 
 	/** Opens the sign-in dialog on a third-party site, with the app set by an earlier login. */
 	@Override
-	public void loginByWebView(Activity activity, String apprireUri, String secret, String redirectUri,
+	public void loginByWebView(Activity activity, String siteUrl, String secret, String redirectUri,
 			AccountListener listener) {
 		SignIn auth = start(activity, Weibo.app_key, secret, redirectUri, null, null, listener);
-		new WeiboDialog(activity, apprireUri, auth).show();
+		new WeiboDialog(activity, siteUrl, auth).show();
 	}
 
 	@Override

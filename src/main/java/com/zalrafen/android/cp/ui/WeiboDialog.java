@@ -296,9 +296,6 @@ public class WeiboDialog extends Dialog {
 		int topBottom = (int) (((dm.widthPixels) - (webViewContainerLayout.leftMargin * 2)) * 1.5);
 		webViewContainerLayout.bottomMargin = dm.heightPixels
 				- webViewContainerLayout.topMargin - topBottom;
-
-		webViewContainerLayout.bottomMargin = dm.heightPixels
-				- webViewContainerLayout.topMargin - topBottom;
 		// If the box would not fit on screen, the bottom margin falls back to 10 px.
 		webViewContainerLayout.bottomMargin = webViewContainerLayout.bottomMargin > 0 ? webViewContainerLayout.bottomMargin
 				: 10;
