@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.sina.mgp.framework.network.other.HttpAsyncListener;
 import com.sina.mgp.framework.network.other.HttpError;
+import com.sina.mgp.framework.security.DigestUtil;
 import com.sina.mgp.framework.storage.dir.DirType;
 import com.sina.mgp.framework.storage.dir.DirectoryManager;
 import com.sina.mgp.sdk.controller.exception.NotifactionException;
@@ -45,7 +46,7 @@ import testutil.Sessions;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.sina.mgp.sdk.Session")
-public class ApiJobsTest {
+public class WebApisTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	static int users;
@@ -282,7 +283,7 @@ public class ApiJobsTest {
 		rank.update(7, 120, "game-1", update);
 		update.answer();
 		StubServer.Call call = last("/api/mgp/rank/update_score.json");
-		assertEquals(com.sina.mgp.framework.security.DigestUtil.digest(rank.getCh() + 120 + rank.getC()),
+		assertEquals(DigestUtil.digest(rank.getCh() + 120 + rank.getC()),
 				call.params.get("c"));
 		assertEquals(32, call.params.get("c").length());
 
