@@ -153,10 +153,7 @@ public final class FileArchiver {
 	 */
 	private static ZipOutputStream openZipStream(String zipPath)
 			throws FileNotFoundException {
-		File zipFile = new File(zipPath);
-		FileOutputStream fileStream = new FileOutputStream(zipFile);
-		ZipOutputStream zipStream = new ZipOutputStream(fileStream);
-		return zipStream;
+		return openZipStream(new File(zipPath));
 	}
 	
 	/**
@@ -286,22 +283,7 @@ public final class FileArchiver {
 	 * @throws IOException
 	 */
 	private static void zlibFile(String path) throws IOException {
-		File file = new File(path);
-		if (file.isDirectory()) {
-			throw new IOException("Cant zlib a folder");
-		}
-		FileInputStream fileInput = new FileInputStream(file);
-		Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
-		DeflaterOutputStream zlib = new DeflaterOutputStream(
-				new FileOutputStream(file.getAbsolutePath() + zlibSuffix),
-				deflater);
-		try {
-			copyStream(fileInput, zlib);
-			zlib.close();
-		} finally {
-			closeQuietly(zlib);
-			closeQuietly(fileInput);
-		}
+		zlibFile(new File(path));
 	}
 	
 	private static void unzip(String zip, String extractTo) throws IOException {
@@ -437,20 +419,7 @@ public final class FileArchiver {
 	 * @throws IOException
 	 */
 	private static void gzipFile(String path) throws IOException {
-		File file = new File(path);
-		if (file.isDirectory()) {
-			throw new IOException("Cant gzip a folder");
-		}
-		FileInputStream fileInput = new FileInputStream(file);
-		GZIPOutputStream gzip = new GZIPOutputStream(
-				new FileOutputStream(file.getAbsolutePath() + gzipSuffix));
-		try {
-			copyStream(fileInput, gzip);
-			gzip.close();
-		} finally {
-			closeQuietly(gzip);
-			closeQuietly(fileInput);
-		}
+		gzipFile(new File(path));
 	}
 	
 	/**
@@ -499,31 +468,7 @@ public final class FileArchiver {
 	 * @throws IOException
 	 */
 	private static void gunzipFile(String srcPath) throws IOException {
-		String path = srcPath;
-		File file = new File(path);
-		path = file.getAbsolutePath();
-		int gzidIndex = path.lastIndexOf(".");
-		if (gzidIndex <= path.lastIndexOf(File.separatorChar)) {
-			throw new IOException("No extension to drop: " + path);
-		}
-		path = path.substring(0, gzidIndex);
-		FileInputStream fileInput = new FileInputStream(file);
-		GZIPInputStream gzipInputStream;
-		try {
-			gzipInputStream = new GZIPInputStream(fileInput);
-		} catch (IOException e) {
-			closeQuietly(fileInput);
-			throw e;
-		}
-		File gunzipFile = new File(path);
-		gunzipFile.createNewFile();
-		FileOutputStream fileOutput = new FileOutputStream(gunzipFile);
-		try {
-			copyStream(gzipInputStream, fileOutput);
-		} finally {
-			closeQuietly(fileOutput);
-			closeQuietly(gzipInputStream);
-		}
+		gunzipFile(new File(srcPath));
 	}
 	
 	
@@ -554,16 +499,7 @@ public final class FileArchiver {
 	 * @throws IOException
 	 */
 	private static void zipFile(String path) throws IOException {
-		File file = new File(path);
-		String zipPath = file.getAbsolutePath() + zipSuffix;
-		ZipOutputStream zipStream = null;
-		try {
-			zipStream = openZipStream(zipPath);
-			newBuilder(zipStream).setFile(file).setRecursive().write();
-			zipStream.close();
-		} finally {
-			closeQuietly(zipStream);
-		}
+		zipFile(new File(path));
 	}
 
 }
