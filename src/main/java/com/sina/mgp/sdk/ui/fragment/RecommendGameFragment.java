@@ -249,8 +249,8 @@ public class RecommendGameFragment extends AbstractLevelFragment {
 	 * 获取options downloadOptions
 	 */
 	private DisplayImageOptions getDownloadOptions() {
-		// Same decode settings as the display options, but with the ImageDisplayer.CacheOnlyDisplayer handler, used
-		// for cache prefetching.
+		// Same decode settings as the display options, but with the CacheOnlyDisplayer handler,
+		// used for cache prefetching.
 		if (downloadOptions == null) {
 			downloadOptions = ImageDisplayer
 					.getDefaultOption(
